@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Object drawn with its bottom-left corner at posX, posY. state picks the image and moveMode picks
+ * Object drawn with its bottom-left corner at posX, posY. bulletType picks the image and moveMode picks
  * the motion per update.
  */
 public class Bomb {
@@ -11,14 +11,14 @@ public class Bomb {
     int posY;
     Image image;
     int phase;
-    boolean finished;
+    boolean active;
     int moveMode = 0;
     int groundLevel = 10;
-    int altX;
-    int offsetX;
+    int curveX;
+    int aimX;
     int frameIndex = 3;
     boolean animating;
-    int state = 10;
+    int bulletType = 10;
 
     public Bomb(Image image) {
         this.image = image;
@@ -28,56 +28,56 @@ public class Bomb {
      * Updates the bomb's image and moves it.
      */
     public void update() {
-        // state sets the image before the splash step below, so a running splash animation
+        // bulletType sets the image before the splash step below, so a running splash animation
         // overrides it.
-        switch (state) {
+        switch (bulletType) {
             case 10:
-                setImage(ShooterCanvas.bombImages[0]);
+                setImage(ShooterCanvas.shotImages[0]);
                 break;
             case 20:
-                setImage(ShooterCanvas.bombImages[2]); // 2
+                setImage(ShooterCanvas.shotImages[2]); // 2
                 break;
             case 30:
-                setImage(ShooterCanvas.bombImages[4]); // 4
+                setImage(ShooterCanvas.shotImages[4]); // 4
                 break;
             case 40:
-                setImage(ShooterCanvas.bombImages[1]); // 1
+                setImage(ShooterCanvas.shotImages[1]); // 1
                 break;
             case 50:
-                setImage(ShooterCanvas.bombImages[3]); // 3
+                setImage(ShooterCanvas.shotImages[3]); // 3
                 break;
             case 60:
-                setImage(ShooterCanvas.bombImages[5]); // 5
+                setImage(ShooterCanvas.shotImages[5]); // 5
                 break;
             case 61:
-                setImage(ShooterCanvas.bombImages[6]);
+                setImage(ShooterCanvas.shotImages[6]);
                 break;
             case 62:
-                setImage(ShooterCanvas.bombImages[7]);
+                setImage(ShooterCanvas.shotImages[7]);
                 break;
             case 71:
-                setImage(ShooterCanvas.bombExtraImages[1]);
+                setImage(ShooterCanvas.enemyShotImages[1]);
                 break;
             case 72:
-                setImage(ShooterCanvas.bombExtraImages[1]);
+                setImage(ShooterCanvas.enemyShotImages[1]);
                 break;
             case 73:
-                setImage(ShooterCanvas.bombExtraImages[1]);
+                setImage(ShooterCanvas.enemyShotImages[1]);
                 break;
             case 74:
-                setImage(ShooterCanvas.bombExtraImages[0]);
+                setImage(ShooterCanvas.enemyShotImages[0]);
                 break;
             case 75:
-                setImage(ShooterCanvas.bombExtraImages[1]);
+                setImage(ShooterCanvas.enemyShotImages[1]);
                 break;
             case 81:
-                setImage(ShooterCanvas.bombExtraImages[2]);
+                setImage(ShooterCanvas.enemyShotImages[2]);
                 break;
             case 82:
-                setImage(ShooterCanvas.splashImages[0]);
+                setImage(ShooterCanvas.bossShotImages[0]);
                 break;
             case 83:
-                setImage(ShooterCanvas.splashImages[1]);
+                setImage(ShooterCanvas.bossShotImages[1]);
                 // At y 180 or below the splash starts, and moveMode 26, which has no case below,
                 // holds the bomb still.
                 if (posY >= 180) {
@@ -90,14 +90,14 @@ public class Bomb {
                     moveMode = 26;
                     animating = true;
                 }
-                setImage(ShooterCanvas.splashImages[2]); // 2
+                setImage(ShooterCanvas.bossShotImages[2]); // 2
                 break;
             case 85:
                 if (posY >= 180) {
                     moveMode = 26;
                     animating = true;
                 }
-                setImage(ShooterCanvas.splashImages[3]); // 3
+                setImage(ShooterCanvas.bossShotImages[3]); // 3
                 break;
         }
 
@@ -113,7 +113,7 @@ public class Bomb {
                 posX = -10;
                 posY = 0;
             }
-            setImage(ShooterCanvas.splashImages[frameIndex]);
+            setImage(ShooterCanvas.bossShotImages[frameIndex]);
 
         }
         // Negative y moves up the screen. Modes without a case, including the default 0, leave the
@@ -132,10 +132,10 @@ public class Bomb {
                 move(0, 6);
                 break;
             case 11:
-                move(offsetX, 5);
+                move(aimX, 5);
                 break;
             case 21:
-                move(altX, 6);
+                move(curveX, 6);
                 break;
             case 22:
                 move(0, 8);

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Enemy whose state selects a movement and drawing pattern. posX, posY is the bottom-left corner
+ * Enemy whose kind selects a movement and drawing pattern. posX, posY is the bottom-left corner
  * of the body image.
  */
 public class Enemy {
@@ -10,12 +10,12 @@ public class Enemy {
     int waveIndex;
     int posX;
     int posY;
-    int points = 1000;
+    int health = 1000;
     Image image; // The image for the enemy.
-    boolean running = false;
-    boolean flashing;
+    boolean alive = false;
+    boolean cleared;
     int spawnDelay;
-    boolean shown;
+    boolean active;
     int speedX = 1;
     int shotTimer;
     int muzzleX;
@@ -24,17 +24,17 @@ public class Enemy {
     int subFrame;
     int anchorX;
     int anchorY;
-    boolean attacking;
-    int hits;
+    boolean burstReady;
+    int deathTick;
     int tick;
-    boolean enraged;
+    boolean fireReady;
     boolean dashing;
     int frameCounter;
-    int phase = 1;
-    int cycleLength = 2;
+    int attackMode = 1;
+    int movePattern = 2;
     int stepCount;
-    boolean shootRequest;
-    int state = 1;
+    boolean hit;
+    int kind = 1;
     final int stateRoam = 1;
     final int stateSweep = 2;
     final int stateDockLeft = 21;
@@ -43,7 +43,7 @@ public class Enemy {
     final int stateStatic = 31;
     final int stateCharge = 4;
     int spawnCounter;
-    boolean spawnReady;
+    boolean volleyReady;
     int shootFrame = 3;
     int burstStepA;
     int burstStepB;
@@ -62,18 +62,18 @@ public class Enemy {
      * This method updates the enemy.
      */
     public void update() {
-        // Each case sets the body image first. A pending shootRequest then swaps in a firing image
+        // Each case sets the body image first. A pending hit then swaps in a firing image
         // and is cleared, so one request lasts a single update.
-        switch (state) {
+        switch (kind) {
             case stateRoam:
-                setImage(ShooterCanvas.enemyImages[animFrame]);
+                setImage(ShooterCanvas.npcImages[animFrame]);
 
                 // Descends 2 per update until past y 60, for example settling at 62 when starting
                 // from 0.
                 if (posY <= 60) {
                     posY += 2;
                 }
-                if (running) {
+                if (alive) {
                     move(speedX, 0);
                     if (posX >= 130) {
                         speedX = -speedX;
@@ -85,10 +85,10 @@ public class Enemy {
                     // Every 24th update starts an attack. wobble adds a second horizontal step and
                     // runs subFrame 1 → 2 → 3, then resets it to 0.
                     if (frameCounter % 24 == 0) {
-                        attacking = true;
+                        burstReady = true;
                         subFrame = 1;
                     }
-                    if (attacking) {
+                    if (burstReady) {
                         wobble();
                     }
                     // animFrame flips between 4 and 5 only when it already holds one of them; any
@@ -100,16 +100,16 @@ public class Enemy {
                     }
                     // Outside an attack, subFrame alternates between 0 and 1. On the update wobble
                     // resets it to 0, this turns it into 1 at once.
-                    if (!attacking) {
+                    if (!burstReady) {
                         if (subFrame >= 1) {
                             subFrame = 0;
                         } else if (subFrame == 0) {
                             subFrame = 1;
                         }
                     }
-                    if (shootRequest) {
+                    if (hit) {
                       subFrame = 7;
-                      shootRequest = false;
+                      hit = false;
                     }
                 } else {
                     if (animFrame == 4) {
@@ -135,9 +135,9 @@ public class Enemy {
                 break;
             case stateSweep:
 
-                setImage(ShooterCanvas.enemyImages[0]);
-                if (enraged) {
-                    if (running) {
+                setImage(ShooterCanvas.npcImages[0]);
+                if (fireReady) {
+                    if (alive) {
                         ++frameCounter;
                     }
                     // Every 80th update starts a dash. The dash falls 8 per update with speedX
@@ -186,7 +186,7 @@ public class Enemy {
                     }
                 }
 
-                if (running) {
+                if (alive) {
                     // Every third update, subFrame swaps between 3 and 4 when it already holds one
                     // of them, and animFrame cycles 1, 2, 3.
                     if (tick % 3 == 0) {
@@ -202,20 +202,20 @@ public class Enemy {
                     }
                     ++tick;
 
-                  if (shootRequest) {
-                    setImage(ShooterCanvas.enemyImages[6]);
-                    shootRequest = false;
+                  if (hit) {
+                    setImage(ShooterCanvas.npcImages[6]);
+                    hit = false;
                   }
 
                 }
                 break;
 
             case stateAim:
-                if (running) {
+                if (alive) {
                     ++frameCounter;
-                    // Sets enraged every 15th running update; nothing here clears it.
+                    // Sets fireReady every 15th alive update; nothing here clears it.
                     if (frameCounter % 15 == 0) {
-                        enraged = true;
+                        fireReady = true;
                     }
 
                     if (posY <= 40) {
@@ -230,16 +230,16 @@ public class Enemy {
                         }
                     }
 
-                    setImage(ShooterCanvas.enemyImages[4]);
-                  if (shootRequest) {
-                    setImage(ShooterCanvas.enemyImages[7]);
-                    shootRequest = false;
+                    setImage(ShooterCanvas.npcImages[4]);
+                  if (hit) {
+                    setImage(ShooterCanvas.npcImages[7]);
+                    hit = false;
                   }
                 }
 
                 break;
             case stateCharge:
-                if (running) {
+                if (alive) {
                     // Descends until past y 82, then sweeps between x 30 and x 90.
                     if (posY <= 82) {
                         posY += 2;
@@ -253,35 +253,35 @@ public class Enemy {
                             speedX = -speedX;
                         }
                         ++frameCounter;
-                        // Every 16 updates phase steps 1 → 2 → 3 → 1 and stepCount restarts.
-                        // enraged is therefore raised once per phase, on its 10th step.
+                        // Every 16 updates attackMode steps 1 → 2 → 3 → 1 and stepCount restarts.
+                        // fireReady is therefore raised once per attackMode, on its 10th step.
                         if (frameCounter % 16 == 0) {
                             stepCount = 0;
-                            ++phase; // 1,2,3
-                            if (phase >= 4) {
-                                phase = 1;
+                            ++attackMode; // 1,2,3
+                            if (attackMode >= 4) {
+                                attackMode = 1;
                             }
                         }
 
                         stepCount++;
                         if (stepCount % 10 == 0) {
-                            enraged = true;
+                            fireReady = true;
                         }
 
                         ++spawnCounter;
-                        // spawnReady is raised every 30 updates after the descent; this code never
+                        // volleyReady is raised every 30 updates after the descent; this code never
                         // clears it.
                         if (spawnCounter % 30 == 0) {
-                            spawnReady = true;
+                            volleyReady = true;
                             spawnCounter = 0;
                         }
                     }
 
-                    setImage(ShooterCanvas.enemyImages[0]);
-                  if (shootRequest) {
-                    // shootFrame is 4, 5 or 6, the firing image for phase 1, 2 or 3.
-                    shootFrame = 3 + phase;
-                    shootRequest = false;
+                    setImage(ShooterCanvas.npcImages[0]);
+                  if (hit) {
+                    // shootFrame is 4, 5 or 6, the firing image for attackMode 1, 2 or 3.
+                    shootFrame = 3 + attackMode;
+                    hit = false;
                   }
 
 
@@ -289,38 +289,38 @@ public class Enemy {
 
                 break;
             case stateDockLeft:
-                if (running) {
-                    setImage(ShooterCanvas.enemyImages[1]);
-                  if (shootRequest) {
-                    setImage(ShooterCanvas.enemyImages[5]);
-                    shootRequest = false;
+                if (alive) {
+                    setImage(ShooterCanvas.npcImages[1]);
+                  if (hit) {
+                    setImage(ShooterCanvas.npcImages[5]);
+                    hit = false;
                   }
                 } else {
-                    setImage(ShooterCanvas.enemyImages[2]);
+                    setImage(ShooterCanvas.npcImages[2]);
                 }
                 break;
             case stateDockRight:
-                if (running) {
-                    setImage(ShooterCanvas.enemyImages[1]);
-                  if (shootRequest) {
-                    setImage(ShooterCanvas.enemyImages[5]);
-                    shootRequest = false;
+                if (alive) {
+                    setImage(ShooterCanvas.npcImages[1]);
+                  if (hit) {
+                    setImage(ShooterCanvas.npcImages[5]);
+                    hit = false;
                   }
                 } else {
-                    setImage(ShooterCanvas.enemyImages[2]);
+                    setImage(ShooterCanvas.npcImages[2]);
                 }
                 break;
             case stateStatic:
-                setImage(ShooterCanvas.enemyImages[1]);
-                if (running) {
+                setImage(ShooterCanvas.npcImages[1]);
+                if (alive) {
                     ++frameCounter;
-                    // Sets enraged every 8th running update.
+                    // Sets fireReady every 8th alive update.
                     if (frameCounter % 8 == 0) {
-                        enraged = true;
+                        fireReady = true;
                     }
-                  if (shootRequest) {
-                    setImage(ShooterCanvas.enemyImages[6]);
-                    shootRequest = false;
+                  if (hit) {
+                    setImage(ShooterCanvas.npcImages[6]);
+                    hit = false;
                   }
                 }
 
@@ -335,7 +335,7 @@ public class Enemy {
         subFrame++;
         if (subFrame >= 4) { // ends at frame index 3
             subFrame = 0;
-            attacking = false;
+            burstReady = false;
         }
     }
 
@@ -354,45 +354,45 @@ public class Enemy {
      * @param g2 the Graphics to paint to.
      */
     public void paint(Graphics g2) {
-        // While running, stateRoam recomputes the anchor and muzzle from the body position. When
-        // not running, they keep the values that update animates.
-        switch (state) {
+        // While alive, stateRoam recomputes the anchor and muzzle from the body position. When
+        // not alive, they keep the values that update animates.
+        switch (kind) {
         case stateRoam:
-            if (running) {
+            if (alive) {
                 g2.drawImage(image, posX, posY, 36);
                 anchorX = posX;
                 anchorY = posY - 20;
                 muzzleX = anchorX + 20;
                 muzzleY = anchorY + 5;
-                g2.drawImage(ShooterCanvas.enemyImages[subFrame], anchorX, anchorY, 36);
+                g2.drawImage(ShooterCanvas.npcImages[subFrame], anchorX, anchorY, 36);
             } else {
                 g2.drawImage(image, posX, posY, 36);
-                g2.drawImage(ShooterCanvas.enemyImages[subFrame], anchorX + 10, anchorY, 36);
+                g2.drawImage(ShooterCanvas.npcImages[subFrame], anchorX + 10, anchorY, 36);
                 g2.drawImage(ShooterCanvas.bulletImage, muzzleX, muzzleY, 36);
             }
             break;
         case stateSweep:
-            if (shown) {
+            if (active) {
                 g2.drawImage(image, posX, posY, 36);
-                g2.drawImage(ShooterCanvas.enemyImages[subFrame], posX + 13, posY - 28, 36);
+                g2.drawImage(ShooterCanvas.npcImages[subFrame], posX + 13, posY - 28, 36);
                 // The trail image drops 15 pixels per animFrame, for example animFrame 2 draws it
                 // at posY + 30.
-                g2.drawImage(ShooterCanvas.trailImages[animFrame], posX, posY + (animFrame * 15), 36);
+                g2.drawImage(ShooterCanvas.wingShotFrames[animFrame], posX, posY + (animFrame * 15), 36);
             }
             break;
         case stateAim:
 
                 g2.drawImage(image, posX, posY, 36);
-                g2.drawImage(ShooterCanvas.enemyImages[0], posX - 13, posY, 36);
+                g2.drawImage(ShooterCanvas.npcImages[0], posX - 13, posY, 36);
 
             break;
         case stateCharge:
             g2.drawImage(image, posX, posY, 36);
 
-            if (shootRequest) {
-                g2.drawImage(ShooterCanvas.enemyImages[shootFrame], posX + 13, posY - 14, 36);
+            if (hit) {
+                g2.drawImage(ShooterCanvas.npcImages[shootFrame], posX + 13, posY - 14, 36);
             } else {
-                g2.drawImage(ShooterCanvas.enemyImages[phase], posX + 13, posY - 14, 36);
+                g2.drawImage(ShooterCanvas.npcImages[attackMode], posX + 13, posY - 14, 36);
             }
             break;
         case stateDockLeft:
@@ -414,18 +414,18 @@ public class Enemy {
      * Same three-run burst as the player's: A draws frames 0 to 3, B follows, then C draws 0 to 2.
      * The burst takes 9 calls, after which exploding is cleared and all steps reset.
      */
-    public void paintBurst(Graphics g2) {
+    public void drawBurst(Graphics g2) {
         if (burstStepA <= 3) {
-            g2.drawImage(ShooterCanvas.explosionImages[burstStepA], posX + 2, posY, 36);
+            g2.drawImage(ShooterCanvas.flashFrames[burstStepA], posX + 2, posY, 36);
             burstStepA++;
         }
         if (burstStepA == 4) {
-            g2.drawImage(ShooterCanvas.explosionImages[burstStepB], posX - 2, posY - 10, 36);
+            g2.drawImage(ShooterCanvas.flashFrames[burstStepB], posX - 2, posY - 10, 36);
             burstStepB++;
         }
         if (burstStepB == 4) {
             burstStepA = 5; // hide step 1
-            g2.drawImage(ShooterCanvas.explosionImages[burstStepC], posX, posY - 5, 36);
+            g2.drawImage(ShooterCanvas.flashFrames[burstStepC], posX, posY - 5, 36);
             ++burstStepC;
             if (burstStepC >= 3) {
                 exploding = false;
@@ -457,7 +457,7 @@ public class Enemy {
      * Tests only the four corners of the given bottom-left-anchored rectangle. A rectangle that
      * covers the enemy with no corner inside returns false, and edges count as inside.
      */
-    public boolean hitsRect(int x, int y, int width, int height) {
+    public boolean collidesWith(int x, int y, int width, int height) {
         if (pointInside(x, y - height) || pointInside(x + width, y - height)
             || pointInside(x, y) || pointInside(x + width, y)) {
             return true;
@@ -523,19 +523,19 @@ public class Enemy {
     }
 
       /**
-     * Returns the points.
-     * @return the points.
+     * Returns the health.
+     * @return the health.
      */
-    public int getPoints() {
-        return points;
+    public int getHealth() {
+        return health;
     }
 
     /**
-     * Sets the points.
-     * @param points the points.
+     * Sets the health.
+     * @param health the health.
      */
-    public void setPoints(int points) {
-        this.points = points;
+    public void setHealth(int health) {
+        this.health = health;
     }
 
 }

@@ -205,12 +205,12 @@ public class GameData {
 
 			// Each image is followed by one extra byte, hence the +1 here and the readByte after
 			// each image.
-			for (int i = 0; i < displacement; i++) in.skip(imageSizes[i]+1);
+			for (int i = 0; i < displacement; i++) in.skipBytes(imageSizes[i]+1);
 
 			for (int i = 0; i < imagesToLoad; i++) {
 				buffer = null;
 				buffer = new byte[imageSizes[displacement+i]];
-				in.read(buffer);
+				in.readFully(buffer);
 				images[i] = Image.createImage(buffer,0,buffer.length);
 				in.readByte();
 				imageReadCount += imageSizes[displacement+i]+1;

@@ -2,13 +2,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Sprite whose state drives the animation frame and whose weaponType chooses the image array and
+ * Sprite whose motion drives the animation frame and whose type chooses the image array and
  * the movement per update.
  */
 public class PlayerShip extends Sprite {
 
     int frame;
-    int state = 0;
+    int motion = 0;
     final int stateIdle = 10;
     final int stateWait = 20;
     final int stateTurn = 30;
@@ -17,19 +17,19 @@ public class PlayerShip extends Sprite {
     final int stateRecover = 60;
     final int stateHit = 70;
     boolean hidden;
-    int ammo = 1000;
-    boolean moving = false;
+    int health = 1000;
+    boolean alive = false;
     boolean shotReady;
     int shotCounter;
-    int extraLives;
-    int returnState;
-    boolean visible2;
-    int bonusCount;
-    boolean invincible;
-    int weaponLevel;
-    boolean flashPending;
-    int speedBoost;
-    int weaponType = 1;
+    int fireY;
+    int savedMotion;
+    boolean pickable;
+    int lifeTicks;
+    boolean aimed;
+    int dropType;
+    boolean hit;
+    int speedX;
+    int type = 1;
     final int typeSingle = 1;
     final int typeDouble = 2;
     final int typeTriple = 3;
@@ -49,11 +49,11 @@ public class PlayerShip extends Sprite {
     }
 
     /**
-     * The state step runs first because it sets the frame that the weaponType step reads. frame
+     * The motion step runs first because it sets the frame that the type step reads. frame
      * can reach 5 in stateHit, so every array indexed by frame needs at least six entries.
      */
     public void update() {
-        switch (state) {
+        switch (motion) {
             case stateIdle:
                 // 0 1
                 frame++;
@@ -76,18 +76,18 @@ public class PlayerShip extends Sprite {
                     frame = 2;
                 }
                 break;
-            // Plays frames up to 3 and then returns to returnState at frame 0. Weapon types 4, 6,
+            // Plays frames up to 3 and then returns to savedMotion at frame 0. Weapon types 4, 6,
             // 7 and 8 skip the animation and return at once.
             case stateRecover:
-                if (weaponType != typeSix && weaponType != typeSeven &&
-                        weaponType != typeEight && weaponType != 4) {
+                if (type != typeSix && type != typeSeven &&
+                        type != typeEight && type != 4) {
                     frame++;
                     if (frame >= 4) {
-                        state = returnState;
+                        motion = savedMotion;
                         frame = 0;
                     }
                 } else {
-                    state = returnState;
+                    motion = savedMotion;
                     frame = 0;
                 }
                 break;
@@ -95,166 +95,166 @@ public class PlayerShip extends Sprite {
                 frame = 5;
                 break;
         }
-        switch (weaponType) {
+        switch (type) {
             case typeSingle:
-                setImage(ShooterCanvas.typeSingleImages[frame]);
+                setImage(ShooterCanvas.enemyImagesA[frame]);
                 y += 4;
-                // While moving, reaching x 100 turns it left and reaching x 30 turns it right, so
-                // it bounces between those columns. This replaces any state set above, including
+                // While alive, reaching x 100 turns it left and reaching x 30 turns it right, so
+                // it bounces between those columns. This replaces any motion set above, including
                 // stateHit.
-                if (moving) {
+                if (alive) {
                     if (x >= 100) {
-                        state = stateLeft;
+                        motion = stateLeft;
                     }
                     if (x <= 30) {
-                        state = stateRight;
+                        motion = stateRight;
                     }
                 }
                 break;
             case typeDouble:
-                setImage(ShooterCanvas.typeDoubleImages[frame]);
-                if (moving) {
+                setImage(ShooterCanvas.enemyImagesB[frame]);
+                if (alive) {
                     y += 2;
-                    // flashPending shows the flash image for exactly one update and is then
+                    // hit shows the flash image for exactly one update and is then
                     // cleared. Every weapon type handles it the same way.
-                    if (flashPending) {
-                        setImage(ShooterCanvas.typeDoubleImages[6]);
-                        flashPending = false;
+                    if (hit) {
+                        setImage(ShooterCanvas.enemyImagesB[6]);
+                        hit = false;
                     }
                 } else {
                     y += 4;
                 }
                 break;
             case typeTriple:
-                if (moving) {
-                    setImage(ShooterCanvas.typeTripleImages[frame]);
+                if (alive) {
+                    setImage(ShooterCanvas.enemyImagesC[frame]);
                     // At y 50 or above it sinks 3 per update. Below that it sinks 6 and drifts
-                    // sideways by speedBoost.
+                    // sideways by speedX.
                     if (y <= 50) {
                         y += 3;
                     } else {
                         y += 6;
-                        x += speedBoost;
+                        x += speedX;
                     }
-                    if (flashPending) {
-                        setImage(ShooterCanvas.typeTripleImages[3]);
-                        flashPending = false;
+                    if (hit) {
+                        setImage(ShooterCanvas.enemyImagesC[3]);
+                        hit = false;
                     }
                 } else {
                     y += 4;
-                    setImage(ShooterCanvas.typeTripleImages[2]);
+                    setImage(ShooterCanvas.enemyImagesC[2]);
                 }
                 break;
             case typeQuad:
-                if (moving) {
+                if (alive) {
                     if (y <= 30) {
                         y += 4;
-                        setImage(ShooterCanvas.typeQuadImages[frame]);
-                        if (flashPending) {
-                            setImage(ShooterCanvas.typeQuadImages[5]);
-                            flashPending = false;
+                        setImage(ShooterCanvas.enemyImagesD[frame]);
+                        if (hit) {
+                            setImage(ShooterCanvas.enemyImagesD[5]);
+                            hit = false;
                         }
                     } else {
-                        setImage(ShooterCanvas.typeQuadImages[2]);
+                        setImage(ShooterCanvas.enemyImagesD[2]);
                         // shotReady is raised only below y 30, on every 20th update spent here,
                         // and image 3 marks the shot. This code only ever sets it.
                         shotCounter++;
                         if (shotCounter >= 20) {
                             shotCounter = 0;
                             shotReady = true;
-                            setImage(ShooterCanvas.typeQuadImages[3]);
+                            setImage(ShooterCanvas.enemyImagesD[3]);
                         }
                         y += 3;
-                        if (flashPending) {
-                            setImage(ShooterCanvas.typeQuadImages[5]);
-                            flashPending = false;
+                        if (hit) {
+                            setImage(ShooterCanvas.enemyImagesD[5]);
+                            hit = false;
                         }
                     }
                 } else {
-                    setImage(ShooterCanvas.typeQuadImages[4]);
+                    setImage(ShooterCanvas.enemyImagesD[4]);
                     y += 2;
                 }
                 break;
             case typeFive:
-                if (moving) {
-                    setImage(ShooterCanvas.typeFiveImages[frame]);
+                if (alive) {
+                    setImage(ShooterCanvas.enemyImagesE[frame]);
                     // Rises 2 per update until y drops below 40, then holds and fires every 20
-                    // updates. When not moving, this type neither moves nor changes image.
+                    // updates. When not alive, this type neither moves nor changes image.
                     if (y >= 40) {
                         y -= 2;
-                        if (flashPending) {
-                            setImage(ShooterCanvas.typeFiveImages[4]);
-                            flashPending = false;
+                        if (hit) {
+                            setImage(ShooterCanvas.enemyImagesE[4]);
+                            hit = false;
                         }
                     } else {
                         shotCounter++;
                         if (shotCounter >= 20) {
                             shotCounter = 0;
                             shotReady = true;
-                            setImage(ShooterCanvas.typeFiveImages[3]);
+                            setImage(ShooterCanvas.enemyImagesE[3]);
                         }
-                        if (flashPending) {
-                            setImage(ShooterCanvas.typeFiveImages[4]);
-                            flashPending = false;
+                        if (hit) {
+                            setImage(ShooterCanvas.enemyImagesE[4]);
+                            hit = false;
                         }
                     }
                 }
                 break;
             case typeSix:
                 y += 4;
-                if (moving) {
-                    setImage(ShooterCanvas.bossHitImages[frame]);
+                if (alive) {
+                    setImage(ShooterCanvas.enemyImagesF[frame]);
                     shotCounter++;
                     // The fire period here is 17 updates. typeSeven uses 24 and typeEight uses 36.
                     if (shotCounter >= 17) {
                         shotCounter = 0;
                         shotReady = true;
-                        setImage(ShooterCanvas.bossHitImages[2]);
+                        setImage(ShooterCanvas.enemyImagesF[2]);
                     }
-                    if (flashPending) {
-                        setImage(ShooterCanvas.bossHitImages[4]);
-                        flashPending = false;
+                    if (hit) {
+                        setImage(ShooterCanvas.enemyImagesF[4]);
+                        hit = false;
                     }
                 } else {
-                    setImage(ShooterCanvas.bossHitImages[3]);
+                    setImage(ShooterCanvas.enemyImagesF[3]);
                 }
 
                 break;
             case typeSeven:
                 y += 4;
-                if (moving) {
-                    setImage(ShooterCanvas.typeSevenImages[frame]);
+                if (alive) {
+                    setImage(ShooterCanvas.enemyImagesG[frame]);
                     shotCounter++;
                     if (shotCounter >= 24) {
                         shotCounter = 0;
                         shotReady = true;
-                        setImage(ShooterCanvas.typeSevenImages[1]);
+                        setImage(ShooterCanvas.enemyImagesG[1]);
                     }
-                    if (flashPending) {
-                        setImage(ShooterCanvas.typeSevenImages[3]);
-                        flashPending = false;
+                    if (hit) {
+                        setImage(ShooterCanvas.enemyImagesG[3]);
+                        hit = false;
                     }
                 } else {
-                    setImage(ShooterCanvas.typeSevenImages[2]);
+                    setImage(ShooterCanvas.enemyImagesG[2]);
                 }
 
                 break;
             case typeEight:
                 y += 3;
-                if (moving) {
-                    setImage(ShooterCanvas.typeEightImages[frame]);
+                if (alive) {
+                    setImage(ShooterCanvas.enemyImagesH[frame]);
                     shotCounter++;
                     if (shotCounter >= 36) {
                         shotCounter = 0;
                         shotReady = true;
-                        setImage(ShooterCanvas.typeEightImages[1]);
+                        setImage(ShooterCanvas.enemyImagesH[1]);
                     }
-                    if (flashPending) {
-                        setImage(ShooterCanvas.typeEightImages[3]);
-                        flashPending = false;
+                    if (hit) {
+                        setImage(ShooterCanvas.enemyImagesH[3]);
+                        hit = false;
                     }
                 } else {
-                    setImage(ShooterCanvas.typeEightImages[2]);
+                    setImage(ShooterCanvas.enemyImagesH[2]);
                 }
 
                 break;
@@ -266,11 +266,11 @@ public class PlayerShip extends Sprite {
                 } else {
                     y--;
                 }
-                // weaponLevel 0 is raised to 1, so the bonusImages index is never -1.
-                if (weaponLevel == 0) {
-                    weaponLevel = 1;
+                // dropType 0 is raised to 1, so the bonusImages index is never -1.
+                if (dropType == 0) {
+                    dropType = 1;
                 }
-                setImage(ShooterCanvas.bonusImages[ weaponLevel-1]);
+                setImage(ShooterCanvas.bonusImages[ dropType-1]);
                 break;
         }
     }
@@ -282,16 +282,16 @@ public class PlayerShip extends Sprite {
      */
     public void drawBurst(Graphics g2) {
         if (burstStepA <= 3) {
-            g2.drawImage(ShooterCanvas.explosionImages[burstStepA], x + 2, y, 36);
+            g2.drawImage(ShooterCanvas.flashFrames[burstStepA], x + 2, y, 36);
             burstStepA++;
         }
         if (burstStepA == 4) {
-            g2.drawImage(ShooterCanvas.explosionImages[burstStepB], x - 2, y - 10, 36);
+            g2.drawImage(ShooterCanvas.flashFrames[burstStepB], x - 2, y - 10, 36);
             burstStepB++;
         }
         if (burstStepB == 4) {
             burstStepA = 5;
-            g2.drawImage(ShooterCanvas.explosionImages[burstStepC], x, y - 5, 36);
+            g2.drawImage(ShooterCanvas.flashFrames[burstStepC], x, y - 5, 36);
             ++burstStepC;
             if (burstStepC >= 3) {
                 exploding = false;
@@ -332,11 +332,11 @@ public class PlayerShip extends Sprite {
         this.hidden = hidden;
     }
 
-    public int getAmmo() {
-        return ammo;
+    public int getHealth() {
+        return health;
     }
 
-    public void setAmmo(int ammo) {
-        this.ammo = ammo;
+    public void setHealth(int health) {
+        this.health = health;
     }
 }

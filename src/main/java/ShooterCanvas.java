@@ -1315,8 +1315,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					if (boss.deathTick >= 30) {
 						boss.active = false;
 						exitStarted = true;
-						player.posY -= 5;
-						if (player.posY <= -8) {
+						player.y -= 5;
+						if (player.y <= -8) {
 							player.visible = false;
 						}
 					}
@@ -1926,8 +1926,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					player.bombCount = 3;
 					player.primaryLevel = 1;
 					player.secondaryLevel = 1;
-					player.crashX = player.posX;
-					player.crashY = player.posY - 20;
+					player.crashX = player.x;
+					player.crashY = player.y - 20;
 				}
 				if (player.getLives() <= 0) {
 					player.destroyed = true;
@@ -1949,8 +1949,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					player.primaryLevel = 1;
 					player.secondaryLevel = 1;
 					player.bombCount = 3;
-					player.crashX = player.posX;
-					player.crashY = player.posY - 20;
+					player.crashX = player.x;
+					player.crashY = player.y - 20;
 				}
 				if (player.getLives() <= 0) {
 					player.destroyed = true;
@@ -1969,10 +1969,10 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					enemies[sub].getY(), enemies[sub].getWidth(), enemies[sub].getHeight())) {
 				if (enemies[sub].type != 3) {
 					// Most enemies only push the player sideways
-					if (enemies[sub].posX < player.posX) {
-						player.posX += 10;
+					if (enemies[sub].x < player.x) {
+						player.x += 10;
 					} else {
-						player.posX -= 10;
+						player.x -= 10;
 					}
 				} else {
 					// Type 3 ships kill on contact, the same as a bullet.
@@ -1982,8 +1982,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						player.primaryLevel = 1;
 						player.secondaryLevel = 1;
 						player.alive = false;
-						player.crashX = player.posX;
-						player.crashY = player.posY - 20;
+						player.crashX = player.x;
+						player.crashY = player.y - 20;
 					}
 					if (player.getLives() <= 0) {
 						player.destroyed = true;
@@ -2003,8 +2003,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				player.primaryLevel = 1;
 				player.secondaryLevel = 1;
 				player.alive = false;
-				player.crashX = player.posX;
-				player.crashY = player.posY - 20;
+				player.crashX = player.x;
+				player.crashY = player.y - 20;
 			}
 			if (player.getLives() <= 0) {
 				player.destroyed = true;
@@ -2027,7 +2027,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				enemies[sub].health -= player.damage;
 				enemies[sub].hit = true;
 				if (enemies[sub].type != 5 && enemies[sub].type != 8) {
-					enemies[sub].posY -= 5;
+					enemies[sub].y -= 5;
 				}
 				playerBulletsLeft[sub2] = null;
 				killEnemies();
@@ -2040,7 +2040,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				enemies[sub].health -= player.damage;
 				enemies[sub].hit = true;
 				if (enemies[sub].type != 5 && enemies[sub].type != 8) {
-					enemies[sub].posY -= 5;
+					enemies[sub].y -= 5;
 				}
 				playerBulletsRight[sub2] = null;
 				killEnemies();
@@ -2217,7 +2217,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				enemies[i].motion = 70;
 				enemies[i].alive = false;
 				if (enemies[i].type != 5 && enemies[i].type != 8) {
-					enemies[i].posY -= 8;
+					enemies[i].y -= 8;
 				}
 				if (enemies[i].type == 5) {
 					enemies[i].exploding = true;

@@ -4,19 +4,19 @@ public class Walker extends Sprite {
 
 	int frame;
 	Image[] frames;
-	int countX = 1;
-	int countY = 1;
-	int speed = 3;
-	int spare;
-	boolean walking = true;
-	boolean paused;
-	int delay;
-	int timer;
+	int primaryLevel = 1;
+	int secondaryLevel = 1;
+	int lives = 3;
+	int damage;
+	boolean alive = true;
+	boolean destroyed;
+	int crashX;
+	int crashY;
 	boolean facingRight = true;
-	boolean returning;
-	int phaseLength = 3;
-	int tick;
-	int state = 10;
+	boolean invulnerable;
+	int bombCount = 3;
+	int crashTick;
+	int direction = 10;
 
 	final int stateIdle = 10;
 	final int stateUp = 20;
@@ -35,25 +35,25 @@ public class Walker extends Sprite {
 	}
 
 	public void update() {
-		if (walking) {
+		if (alive) {
 
 			//Flicker and slide up
-			if (returning) tick++;
+			if (invulnerable) crashTick++;
 
 			// Between ticks 15 and 35 the sprite flips facing every third tick and rises 2 pixels
 			// per tick, 42 pixels in all.
-			if (returning && tick >= 15 && tick <=35) {
-				if (tick % 3 == 0) facingRight = !facingRight;
+			if (invulnerable && crashTick >= 15 && crashTick <=35) {
+				if (crashTick % 3 == 0) facingRight = !facingRight;
 				y -= 2;
 			}
 
-			if (tick >= 35) {
-				tick = 0;
+			if (crashTick >= 35) {
+				crashTick = 0;
 				facingRight = true;
-				returning = false;
+				invulnerable = false;
 			}
 
-			switch (state) {
+			switch (direction) {
 
 			case stateIdle:
 				setImage(frames[frame]);						
@@ -119,11 +119,11 @@ public class Walker extends Sprite {
 		}
 		else {
 
-			tick++;
+			crashTick++;
 
 			//Jump
 
-			if (tick <= 15) {
+			if (crashTick <= 15) {
 
 				setImage(frames[frame]);
 
@@ -131,14 +131,14 @@ public class Walker extends Sprite {
 				else frame = 2;
 
 				// From tick 3 through 15 it rises 8 pixels per tick, 104 pixels in all.
-				if (tick >= 3) y -= 8;
-				if (tick >= 15) { 
-					// tick is left at 15, so the return flicker starts on the very next update.
+				if (crashTick >= 3) y -= 8;
+				if (crashTick >= 15) { 
+					// crashTick is left at 15, so the return flicker starts on the very next update.
 					x = 88;
 					y = 210;
 					frame = 1;
-					walking = true;
-					returning = true;
+					alive = true;
+					invulnerable = true;
 				} 
 
 			}
@@ -147,11 +147,11 @@ public class Walker extends Sprite {
 
 	}
 
-	public int getSpeed() {
-		return speed;
+	public int getLives() {
+		return lives;
 	}
 
-	public void setSpeed(int speed) {
-		this.speed = speed;
+	public void setLives(int lives) {
+		this.lives = lives;
 	}
 }
