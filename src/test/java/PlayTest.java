@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -200,9 +201,5 @@ public class PlayTest extends GameRunner {
         assertEquals(0, get(game, "stage"));
         waitUntil("the main menu", 4000, () -> screen() == 60);
         assertNull(get(game, "player"));
-    }
-
-    private static void assertArrayEquals(int[] expected, int[] actual) {
-        org.junit.Assert.assertArrayEquals(expected, actual);
     }
 }

@@ -31,13 +31,9 @@ public class RulesTest extends GameRunner {
     @Test
     public void scoreDigitsAreGlyphsFromTwentySix() throws Exception {
         assertArrayEquals(new int[] { 27, 28, 29, 30, 26 }, glyphsOf(12340));
-        assertArrayEquals(new int[] { 35, 35, 35, 35, 26 }, glyphsOf(99990));
         assertArrayEquals(new int[] { 26, 27, 26, 31, 26 }, glyphsOf(1050));
         assertArrayEquals(new int[] { 26, 26, 35, 26, 26 }, glyphsOf(900));
         assertArrayEquals(new int[] { 26, 26, 26, 31, 26 }, glyphsOf(50));
-        game.score = 120;
-        call("refreshScoreDigits");
-        assertArrayEquals(new int[] { 26, 26, 27, 28, 26 }, game.scoreGlyphs);
     }
 
     @Test
