@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
@@ -100,5 +101,19 @@ public class RulesTest extends GameRunner {
         assertTrue("corners on the edge count", boss.collidesWith(86, 104, 4, 4));
         assertFalse(boss.collidesWith(91, 104, 4, 4));
         assertFalse("a rectangle with no corner inside misses", boss.collidesWith(40, 120, 60, 60));
+    }
+
+    @Test
+    public void everyImageOfEveryPackedFileDecodes() {
+        String[] files = { "/res/menu.c", "/res/role.c", "/res/bullet.c", "/res/npc.c", "/res/map.c" };
+        int[] counts = { 52, 31, 28, 71, 112 };
+        for (int f = 0; f < files.length; f++) {
+            Image[] all = new Image[counts[f]];
+            new GameData().loadImages(all, files[f], 0, counts[f]);
+            for (Image image : all) {
+                assertNotNull(files[f], image);
+            }
+            assertNotNull(files[f], new GameData().loadImage(files[f], counts[f] - 1, 1));
+        }
     }
 }
