@@ -354,8 +354,8 @@ public class Enemy {
      * @param g2 the Graphics to paint to.
      */
     public void paint(Graphics g2) {
-        // While alive, stateRoam recomputes the anchor and muzzle from the body position. When
-        // not alive, they keep the values that update animates.
+        // While running, stateRoam recomputes the anchor and muzzle from the body position. When
+        // not running, they keep the values that update animates.
         switch (kind) {
         case stateRoam:
             if (alive) {

@@ -179,7 +179,7 @@ public class PlayerShip extends Sprite {
                 if (alive) {
                     setImage(ShooterCanvas.enemyImagesE[frame]);
                     // Rises 2 per update until y drops below 40, then holds and fires every 20
-                    // updates. When not alive, this type neither moves nor changes image.
+                    // updates. When not moving, this type neither moves nor changes image.
                     if (y >= 40) {
                         y -= 2;
                         if (hit) {
