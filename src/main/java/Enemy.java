@@ -278,9 +278,10 @@ public class Enemy {
                     }
 
                     setImage(ShooterCanvas.npcImages[0]);
-                  if (hit) {
-                    // shootFrame is 4, 5 or 6, the firing image for attackMode 1, 2 or 3.
+                    // shootFrame is 4, 5 or 6, the firing image for attackMode 1, 2 or 3. It is
+                    // set on every update, since a hit lands after update and paint draws it then.
                     shootFrame = 3 + attackMode;
+                  if (hit) {
                     hit = false;
                   }
 

@@ -215,6 +215,7 @@ public class GameData {
 				in.readByte();
 				imageReadCount += imageSizes[displacement+i]+1;
 			}
+			in.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();

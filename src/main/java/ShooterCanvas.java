@@ -1354,7 +1354,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					if (wingRight != null) {
 						wingRight.health -= 30;
 					}
-					if (boss != null && wingLeft == null && wingRight == null) {
+					if (boss != null && !wingLeft.active && !wingRight.active) {
 						boss.health -= 30;
 					}
 					break;
@@ -1959,6 +1959,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					fadeWidth = 0;
 					fadeBottom = 208;
 				}
+				break;
 			}
 		}
 	}
@@ -3172,12 +3173,12 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				if (enemies[sub].getY() > 208) {
 					enemies[sub] = null;
 				}
-				if (bonusItem != null) {
-					bonusItem.lifeTicks++;
-					if (bonusItem.getY() > 208 || bonusItem.lifeTicks >= 200) {
-						bonusItem = null;
-					}
-				}
+			}
+		}
+		if (bonusItem != null) {
+			bonusItem.lifeTicks++;
+			if (bonusItem.getY() > 208 || bonusItem.lifeTicks >= 200) {
+				bonusItem = null;
 			}
 		}
 	}
@@ -3657,7 +3658,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 			}
 			if (flashStep >= 21) {
 				objG.fillRect(barX2, 0, barW2, 208);
-				objG.fillRect(176 - barX2, 0, barW1, 208);
+				objG.fillRect(176 - barX2, 0, barW2, 208);
 				barX2--;
 				barW2 += 2;
 				if ((flashStep - 1) % 4 == 0) {
@@ -3667,7 +3668,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 			}
 			if (flashStep >= 22) {
 				objG.fillRect(barX3, 0, barW3, 208);
-				objG.fillRect(176 - barX3, 0, barW1, 208);
+				objG.fillRect(176 - barX3, 0, barW3, 208);
 				barX3--;
 				barW3 += 2;
 				if ((flashStep - 2) % 4 == 0) {

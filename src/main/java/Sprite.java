@@ -29,6 +29,8 @@ public class Sprite {
         this.image = image;
         this.startX = x;
         this.startY = y;
+        this.x = x;
+        this.y = y;
 
         initBounds();
     }

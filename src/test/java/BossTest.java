@@ -2,6 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class BossTest extends GameRunner {
@@ -53,6 +59,22 @@ public class BossTest extends GameRunner {
             assertEquals(stage, boss.kind);
             boss.setHealth(2);
             int score = game.score;
+            if (stage == 1) {
+                Walker ship = player();
+                waitUntil("the ship to be hittable", 6000, () -> ship.alive && !ship.invulnerable);
+                int lives = ship.getLives();
+                Bomb[] shots = new Bomb[((Bomb[]) get(game, "bossBullets")).length];
+                for (int i = 0; i < 2; i++) {
+                    shots[i] = new Bomb(ShooterCanvas.shotImages[3]);
+                    shots[i].setPosX(ship.x + 2);
+                    shots[i].setPosY(ship.y - 20);
+                }
+                set(game, "bossBullets", shots);
+                waitUntil("the hit", 1000, () -> !ship.alive);
+                Thread.sleep(FRAME);
+                assertEquals("two shots in one frame take one life", lives - 1, ship.getLives());
+                shots[1].setPosX(-10);
+            }
             if (stage == 2) {
                 Enemy left = (Enemy) get(game, "wingLeft");
                 Enemy right = (Enemy) get(game, "wingRight");
@@ -64,6 +86,11 @@ public class BossTest extends GameRunner {
                 shootDown(right);
                 assertEquals("the boss is spared while a wing stands", 2, boss.getHealth());
                 waitUntil("the wings to go", 3000, () -> !left.active && !right.active);
+                boss.setHealth(1000);
+                key('5');
+                waitUntil("the blast", 3000, () -> !(Boolean) get(game, "bombHitPending"));
+                assertTrue("a bomb hurts the boss once the wings are gone", boss.getHealth() <= 970);
+                boss.setHealth(2);
             }
             if (stage == 3) {
                 Enemy wingman = (Enemy) get(game, "wingman");
@@ -72,6 +99,20 @@ public class BossTest extends GameRunner {
                 shootDown(wingman);
                 assertEquals("the boss is spared while the wingman stands", 2, boss.getHealth());
                 waitUntil("the wingman to go", 3000, () -> !wingman.active);
+            }
+            if (stage == 4) {
+                game.hideNotify();
+                Thread.sleep(2 * FRAME);
+                List<Image> drawn = new ArrayList<Image>();
+                boss.update();
+                boss.hit = true;
+                boss.paint(new Graphics() {
+                    public void drawImage(Image image, int x, int y, int anchor) {
+                        drawn.add(image);
+                    }
+                });
+                assertTrue("a hit shows the firing frame", drawn.contains(ShooterCanvas.npcImages[3 + boss.attackMode]));
+                key(LEFT_SOFT);
             }
             shootDown(boss);
             assertEquals(score + BOSS_SCORE[stage - 1], game.score);

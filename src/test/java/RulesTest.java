@@ -78,8 +78,7 @@ public class RulesTest extends GameRunner {
     @Test
     public void collisionBoxesFollowEachClassRule() {
         Image tall = Image.createImage(24, 40);
-        Sprite ship = new Sprite(tall, 0, 0);
-        ship.setY(100);
+        Sprite ship = new Sprite(tall, 0, 100);
         assertTrue(ship.collidesWith(10, 75, 4, 4));
         assertFalse("the box ends 19 px above the bottom", ship.collidesWith(10, 90, 4, 8));
         assertFalse("the box starts 30 px below the top", ship.collidesWith(10, 70, 4, 10));
@@ -88,8 +87,7 @@ public class RulesTest extends GameRunner {
         ship.setVisible(false);
         assertFalse(ship.collidesWith(10, 75, 4, 4));
 
-        PlayerShip enemy = new PlayerShip(tall, 0, 0);
-        enemy.setY(100);
+        PlayerShip enemy = new PlayerShip(tall, 0, 100);
         assertFalse("the box is shifted 5 px right", enemy.collidesWith(1, 80, 4, 4));
         assertTrue(enemy.collidesWith(2, 80, 4, 4));
         assertTrue(enemy.collidesWith(28, 80, 4, 4));
