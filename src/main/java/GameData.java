@@ -31,8 +31,8 @@ public class GameData {
 		grid = new int[dim1][dim2];
 		// Row-major order: with dim2 = 4, element 9 lands at row 2, column 1.
 		for (int i = 0; i < flat.length; i++) {
-			int row = (int)(i / dim2);
-			int col = (int)i % dim2;
+			int row = i / dim2;
+			int col = i % dim2;
 			grid[row][col] = flat[i];
 		}
 	}
@@ -169,9 +169,9 @@ public class GameData {
 	
 					}
 				}
-				else values[i] = (int)value;
+				else values[i] = value;
 			}		
-		} catch (java.io.EOFException e) {
+		} catch (EOFException e) {
 			// A truncated chunk yields null instead of a partial array.
 			values = null;
 		} catch (IOException e) {
@@ -189,9 +189,8 @@ public class GameData {
 
 	public void loadImages(Image images[], String file_path, int displacement,int imagesToLoad)
 	{
-		int imageReadCount = 1;
 		try {
-			imageStream = getClass().getResourceAsStream(""+file_path);
+			imageStream = getClass().getResourceAsStream(file_path);
 			DataInputStream in = new DataInputStream(imageStream);
 			// The header is one unsigned count byte, then a little-endian 16-bit size for each
 			// image.
@@ -200,7 +199,6 @@ public class GameData {
 
 			for (int i = 0; i < imageCount; i++) {
 				imageSizes[i] = (in.readByte() & 0xff ) | (in.readByte() << 8 );
-				if (i <= imagesToLoad) imageReadCount += 2;
 			}
 
 			// Each image is followed by one extra byte, hence the +1 here and the readByte after
@@ -208,12 +206,10 @@ public class GameData {
 			for (int i = 0; i < displacement; i++) in.skipBytes(imageSizes[i]+1);
 
 			for (int i = 0; i < imagesToLoad; i++) {
-				buffer = null;
 				buffer = new byte[imageSizes[displacement+i]];
 				in.readFully(buffer);
 				images[i] = Image.createImage(buffer,0,buffer.length);
 				in.readByte();
-				imageReadCount += imageSizes[displacement+i]+1;
 			}
 			in.close();
 		}
@@ -227,8 +223,7 @@ public class GameData {
 	 */
 	public Image loadImage(String file_path, int displacement,int imagesToLoad)
 	{
-		Image image [] = null;
-		image = new Image[1];
+		Image image [] = new Image[1];
 		loadImages(image,file_path,displacement,imagesToLoad);
 		return image[0];
 	}

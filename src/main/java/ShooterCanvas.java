@@ -235,7 +235,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 
 	public ShooterCanvas(PlainShooterMIDlet midlet) {
 		this.midlet = midlet;
-		((Canvas) this).setFullScreenMode(true);
+		setFullScreenMode(true);
 		musicOn = true;
 		imageBank = new GameData();
 		// The splash image comes from the packed menu data. The logo is a plain PNG, and a failure
