@@ -27,8 +27,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 	private boolean loadAssets = true;
 	private int unusedCounter = 0;
 	/**
-	 * Codes for screenState. The rest of the class uses the literal numbers 0, 10, 20 ... 90, so a
-	 * change here must be made there too.
+	 * Codes for screenState.
 	 */
 	private final int stateLoading = 0;
 	private final int stateSplash = 20;
@@ -246,7 +245,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 		} catch (Exception exception) {
 			System.out.println("LOGO");
 		}
-		screenState = 20;
+		screenState = stateSplash;
 		gameThread = new Thread(this);
 		gameThread.start();
 	}
@@ -907,7 +906,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 		while (true) {
 			frameStart = System.currentTimeMillis();
 			switch (screenState) {
-				case 0:
+				case stateLoading:
 					frameCounter++;
 					if (loadAssets) {
 						loadLevel();
@@ -917,17 +916,17 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					// menu.
 					if (frameCounter >= 20) {
 						if (stage == 1 || stage == 2 || stage == 3 || stage == 4) {
-							screenState = 30;
+							screenState = stateGame;
 						}
 						if (stage == 0) {
-							screenState = 60;
+							screenState = stateMenu;
 						}
 						frameCounter = 0;
 					}
 					break;
 				// Splash timeline: frame 1 loads the menu assets, frames up to 10 show the logo
 				// and then the splash image, and from frame 20 the title screen waits for key 5.
-				case 20:
+				case stateSplash:
 					splashTimer++;
 					if (splashTimer == 1) {
 						loadMenuAssets();
@@ -942,7 +941,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						}
 					}
 					break;
-				case 30:
+				case stateGame:
 					// While paused nothing updates, but paint still draws the frozen scene under
 					// the pause menu.
 					if (running) {
@@ -973,7 +972,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						resolveCollisions();
 					}
 					break;
-				case 40:
+				case stateGameOver:
 					try {
 						// On the first frame in this state, loading step 1 closes the stage music.
 						// The game-over tune is created one frame later, at phaseTimer 1, and
@@ -992,7 +991,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					phaseTimer++;
 					// After 30 frames (3.6 s) the score entry screen follows, with the menu tune.
 					if (phaseTimer >= 30) {
-						screenState = 70;
+						screenState = stateScores;
 						frameCounter = 0;
 						phaseTimer = 0;
 						try {
@@ -1016,7 +1015,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						loadLevel();
 					}
 					break;
-				case 50:
+				case stateEnding:
 					try {
 						if (phaseTimer == 1) {
 							music = Manager.createPlayer(getClass().getResourceAsStream("/res/06"), "audio/midi");
@@ -1045,7 +1044,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					// at 180 when the ending closes.
 					endingY -= 3;
 					break;
-				case 60:
+				case stateMenu:
 					menuFrame++;
 					// After a key press the arrows hold still for 6 frames. After that they sit at
 					// the inner spots (20/130) on frames divisible by 3 and at the outer spots
@@ -1060,7 +1059,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						arrowRightX = 135;
 					}
 					break;
-				case 70:
+				case stateScores:
 					// The game-over picture is only drawn in state 40, so it is released here;
 					// stage 1 loads it again.
 					gameOverImage = null;
@@ -3319,7 +3318,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 
 	protected void paint(Graphics objG) {
 		switch (screenState) {
-			case 0:
+			case stateLoading:
 				objG.setColor(0);
 				objG.fillRect(0, 0, 176, 208);
 				// 16777215 is 0xFFFFFF, white.
@@ -3333,7 +3332,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					objG.drawImage(titleStar, titleX, 172, 0);
 				}
 				break;
-			case 10:
+			case stateCredits:
 				objG.setColor(0, 0, 0);
 				objG.fillRect(0, 0, 176, 208);
 				objG.setColor(255, 200, 0);
@@ -3351,7 +3350,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				objG.setColor(255, 200, 0);
 				objG.drawString("BACK", 140, 205, 36);
 				break;
-			case 20:
+			case stateSplash:
 				if (splashDone) {
 					objG.drawImage(menuImages[0], 0, 0, 0);
 					objG.drawImage(startTextA, 39, 173, 0);
@@ -3366,7 +3365,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				}
 				objG.drawImage(splashImage, 28, 71, 0);
 				break;
-			case 30:
+			case stateGame:
 				drawMap(objG);
 				drawEnemies(objG);
 				drawBosses(objG);
@@ -3441,14 +3440,14 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				drawStageFade(objG);
 				bombFlying = false;
 				break;
-			case 40:
+			case stateGameOver:
 				objG.setColor(0, 0, 0);
 				objG.fillRect(0, 0, 176, 208);
 				objG.drawImage(gameOverImage, 58, 60, 0);
 				objG.setColor(255, 255, 255);
 				objG.drawString("GAME OVER", 50, 120, 0);
 				break;
-			case 50:
+			case stateEnding:
 				objG.setColor(0, 0, 0);
 				objG.fillRect(0, 0, 176, 208);
 				objG.drawImage(endingImage, 24, endingY, 0);
@@ -3464,7 +3463,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					}
 					wipeWidth = 0;
 					endingY = 180;
-					screenState = 70;
+					screenState = stateScores;
 					try {
 						music.close();
 						music = null;
@@ -3479,10 +3478,10 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					}
 				}
 				break;
-			case 60:
+			case stateMenu:
 				paintMenu(objG);
 				break;
-			case 70:
+			case stateScores:
 				objG.setColor(0, 0, 5);
 				objG.fillRect(0, 0, 176, 208);
 				objG.setColor(255, 255, 255);
@@ -3501,10 +3500,10 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				objG.setColor(255, 200, 0);
 				objG.drawString("OK", 10, 192, 0);
 				break;
-			case 80:
+			case stateRanking:
 				drawRanking(objG);
 				break;
-			case 90:
+			case stateControls:
 				objG.setColor(0, 0, 0);
 				objG.fillRect(0, 0, 176, 208);
 				objG.setColor(255, 200, 0);
@@ -3700,7 +3699,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				stage = 0;
 				exitStarted = false;
 				flashStep = 0;
-				screenState = 50;
+				screenState = stateEnding;
 				flashIdxA = 0;
 				flashIdxB = 0;
 				flashIdxC = 0;
@@ -3735,16 +3734,16 @@ public class ShooterCanvas extends Canvas implements Runnable {
 			// 1..3 go on to load the next stage, and stage 4 goes to the ending.
 			if (!boss.cleared) {
 				stage = 0;
-				screenState = 40;
+				screenState = stateGameOver;
 				player.destroyed = false;
 				phaseTimer = 0;
 			} else if (stage <= 3) {
-				screenState = 0;
+				screenState = stateLoading;
 				boss.cleared = false;
 				phaseTimer = 0;
 				stage++;
 			} else if (stage == 4) {
-				screenState = 50;
+				screenState = stateEnding;
 				boss.cleared = false;
 				phaseTimer = 0;
 				stage = 0;
@@ -4108,27 +4107,27 @@ public class ShooterCanvas extends Canvas implements Runnable {
 
 	protected void keyPressed(int keyCode) {
 		switch (screenState) {
-			case 10:
+			case stateCredits:
 				switch (keyCode) {
 					case -7:
 						creditsReset = 1;
 						creditsY = 50;
-						screenState = 60;
+						screenState = stateMenu;
 						stage = 0;
 						break;
 					default:
 						break;
 				}
 				break;
-			case 20:
+			case stateSplash:
 				// The splash leaves straight for the menu; loadMenuAssets has already loaded the
 				// menu images, so no loading state is needed.
 				if (keyCode == 53 && splashDone) {
 					splashDone = false;
-					screenState = 60;
+					screenState = stateMenu;
 				}
 				break;
-			case 30:
+			case stateGame:
 				switch (keyCode) {
 					case -7:
 						// The right soft key only pauses, and only while the boss has health and
@@ -4216,11 +4215,11 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						running = true;
 						stage = 0;
 						menuCursorY = 68;
-						screenState = 0;
+						screenState = stateLoading;
 					}
 				}
 				break;
-			case 60:
+			case stateMenu:
 				switch (menuPage) {
 					case 0:
 						switch (keyCode) {
@@ -4228,7 +4227,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							case 53:
 								if (menuSelection == 0) {
 									loadAssets = true;
-									screenState = 0;
+									screenState = stateLoading;
 									// Starting a game goes through the loading state with stage 1.
 									stage = 1;
 								}
@@ -4242,15 +4241,15 @@ public class ShooterCanvas extends Canvas implements Runnable {
 									}
 								}
 								if (menuSelection == 3) {
-									screenState = 10;
+									screenState = stateCredits;
 								}
 								// The ranking screen shows the stored table, so it is read first.
 								if (menuSelection == 1) {
 									loadScores();
-									screenState = 80;
+									screenState = stateRanking;
 								}
 								if (menuSelection == 2) {
-									screenState = 90;
+									screenState = stateControls;
 								}
 								if (menuSelection == 5) {
 									if (musicOn) {
@@ -4293,12 +4292,12 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						break;
 				}
 				break;
-			case 70:
+			case stateScores:
 				switch (keyCode) {
 					// The left soft key stores the entry, shows the ranking, and clears the name
 					// for the next entry.
 					case -6:
-						screenState = 80;
+						screenState = stateRanking;
 						saveHighScore();
 						playerName[0] = 0;
 						playerName[1] = 0;
@@ -4366,10 +4365,10 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						break;
 				}
 				break;
-			case 80:
+			case stateRanking:
 				switch (keyCode) {
 					case -7:
-						screenState = 60;
+						screenState = stateMenu;
 						stage = 0;
 						menuSelection = 1;
 						break;
@@ -4377,10 +4376,10 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						break;
 				}
 				break;
-			case 90:
+			case stateControls:
 				switch (keyCode) {
 					case -7:
-						screenState = 60;
+						screenState = stateMenu;
 						stage = 0;
 						break;
 					default:
@@ -4535,25 +4534,25 @@ public class ShooterCanvas extends Canvas implements Runnable {
 	 * If the canvas is hidden during loading, the game starts paused.
 	 */
 	protected void hideNotify() {
-		if (screenState == 30) {
+		if (screenState == stateGame) {
 			if (musicOn) {
 				pauseMusic();
 				musicOn = false;
 			}
 			running = false;
 		}
-		if (screenState == 60 && musicOn) {
+		if (screenState == stateMenu && musicOn) {
 			pauseMusic();
 			musicOn = false;
 		}
-		if (screenState == 0) {
+		if (screenState == stateLoading) {
 			running = false;
 		}
 	}
 
 	protected void keyReleased(int keyCode) {
 		switch (screenState) {
-			case 30:
+			case stateGame:
 				switch (keyCode) {
 					case -4:
 					case 54:
