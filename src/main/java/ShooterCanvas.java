@@ -51,8 +51,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 	private final int menuItemMusic = 4;
 	private final int menuItemExit = 5;
 	/**
-	 * 48..57 are the character codes of '0'..'9', the values of Canvas.KEY_NUM0..KEY_NUM9. The
-	 * handlers match these literal numbers.
+	 * 48..57 are the character codes of '0'..'9', the values of Canvas.KEY_NUM0..KEY_NUM9.
 	 */
 	final int key0 = 48;
 	final int key1 = 49;
@@ -65,8 +64,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 	final int key8 = 56;
 	final int key9 = 57;
 	/**
-	 * The negative codes are device-specific values for the arrows, fire and soft keys; the
-	 * handlers match the literal values.
+	 * The negative codes are device-specific values for the arrows, fire and soft keys.
 	 */
 	final int keyLeft = -3;
 	final int keyRight = -4;
@@ -123,7 +121,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 	int unusedOffsetX = 0;
 	int unusedOffsetY = 0;
 	/**
-	 * Values for player.direction. The key handlers set the literal numbers.
+	 * Values for player.direction.
 	 */
 	final int IDLE = 10;
 	final int UP = 20;
@@ -4109,7 +4107,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 		switch (screenState) {
 			case stateCredits:
 				switch (keyCode) {
-					case -7:
+					case keyRightSoft:
 						creditsReset = 1;
 						creditsY = 50;
 						screenState = stateMenu;
@@ -4122,14 +4120,14 @@ public class ShooterCanvas extends Canvas implements Runnable {
 			case stateSplash:
 				// The splash leaves straight for the menu; loadMenuAssets has already loaded the
 				// menu images, so no loading state is needed.
-				if (keyCode == 53 && splashDone) {
+				if (keyCode == key5 && splashDone) {
 					splashDone = false;
 					screenState = stateMenu;
 				}
 				break;
 			case stateGame:
 				switch (keyCode) {
-					case -7:
+					case keyRightSoft:
 						// The right soft key only pauses, and only while the boss has health and
 						// the player is alive and not destroyed. Resuming goes through the
 						// CONTINUE row.
@@ -4137,8 +4135,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							running = !running;
 						}
 						break;
-					case -5:
-					case 53:
+					case keyFire:
+					case key5:
 						if (player.alive && running && !bombFlying && powerLevel < 4 && player.bombCount > 0
 								&& !blastActive) {
 							// A bomb needs the player alive, the game running, no bomb in flight,
@@ -4156,17 +4154,17 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							bombHitPending = true;
 						}
 						break;
-					case -4:
-					case 54:
-						player.direction = 50;
+					case keyRight:
+					case key6:
+						player.direction = RIGHT;
 						break;
-					case -3:
-					case 52:
-						player.direction = 40;
+					case keyLeft:
+					case key4:
+						player.direction = LEFT;
 						break;
-					case -2:
-					case 56:
-						player.direction = 30;
+					case keyDown:
+					case key8:
+						player.direction = DOWN;
 						if (!running) {
 							menuCursorY += 22;
 							// The pause cursor rows are y 68, 90 and 112 (CONTINUE, MUSIC, MENU),
@@ -4176,9 +4174,9 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							}
 						}
 						break;
-					case -1:
-					case 50:
-						player.direction = 20;
+					case keyUp:
+					case key2:
+						player.direction = UP;
 						if (!running) {
 							menuCursorY -= 22;
 							if (menuCursorY <= 67) {
@@ -4186,7 +4184,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							}
 						}
 						break;
-					case 51:
+					case key3:
 						if (running) {
 							toggleWeapon();
 						}
@@ -4196,7 +4194,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				}
 				// The pause menu confirms with 5, fire or the left soft key. The bomb branch above
 				// needs running, so it does nothing while paused.
-				if (!running && (keyCode == 53 || keyCode == -6 || keyCode == -5)) {
+				if (!running && (keyCode == key5 || keyCode == keyLeftSoft || keyCode == keyFire)) {
 					if (menuCursorY == 68) {
 						running = true;
 					}
@@ -4223,8 +4221,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				switch (menuPage) {
 					case 0:
 						switch (keyCode) {
-							case -5:
-							case 53:
+							case keyFire:
+							case key5:
 								if (menuSelection == 0) {
 									loadAssets = true;
 									screenState = stateLoading;
@@ -4260,10 +4258,10 @@ public class ShooterCanvas extends Canvas implements Runnable {
 									midlet.quit();
 								}
 								break;
-							case -4:
-							case -2:
-							case 54:
-							case 56:
+							case keyRight:
+							case keyDown:
+							case key6:
+							case key8:
 								menuFrame = 0;
 								if (menuSelection == 5) {
 									menuSelection = 0;
@@ -4272,10 +4270,10 @@ public class ShooterCanvas extends Canvas implements Runnable {
 								menuSelection++;
 								System.out.println("buttonState=" + menuSelection);
 								break;
-							case -3:
-							case -1:
-							case 50:
-							case 52:
+							case keyLeft:
+							case keyUp:
+							case key2:
+							case key4:
 								menuFrame = 0;
 								if (menuSelection == 0) {
 									menuSelection = 5;
@@ -4296,7 +4294,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				switch (keyCode) {
 					// The left soft key stores the entry, shows the ranking, and clears the name
 					// for the next entry.
-					case -6:
+					case keyLeftSoft:
 						screenState = stateRanking;
 						saveHighScore();
 						playerName[0] = 0;
@@ -4306,8 +4304,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						nameCursorX = 65;
 						nameIndex = 0;
 						break;
-					case -4:
-					case 54:
+					case keyRight:
+					case key6:
 						nameCursorX += 12;
 						// The four name slots sit at x 65, 77, 89 and 101, 12 px apart. Moving
 						// past either end wraps, and nameIndex follows the cursor.
@@ -4327,8 +4325,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							nameIndex = 3;
 						}
 						break;
-					case -3:
-					case 52:
+					case keyLeft:
+					case key4:
 						nameCursorX -= 12;
 						if (nameCursorX <= 64) {
 							nameCursorX = 101;
@@ -4346,16 +4344,16 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							nameIndex = 3;
 						}
 						break;
-					case -2:
-					case 56:
+					case keyDown:
+					case key8:
 						// Each name slot holds a glyph index 0..25 and wraps at both ends.
 						playerName[nameIndex]++;
 						if (playerName[nameIndex] > 25) {
 							playerName[nameIndex] = 0;
 						}
 						break;
-					case -1:
-					case 50:
+					case keyUp:
+					case key2:
 						playerName[nameIndex]--;
 						if (playerName[nameIndex] < 0) {
 							playerName[nameIndex] = 25;
@@ -4367,7 +4365,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				break;
 			case stateRanking:
 				switch (keyCode) {
-					case -7:
+					case keyRightSoft:
 						screenState = stateMenu;
 						stage = 0;
 						menuSelection = 1;
@@ -4378,7 +4376,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				break;
 			case stateControls:
 				switch (keyCode) {
-					case -7:
+					case keyRightSoft:
 						screenState = stateMenu;
 						stage = 0;
 						break;
@@ -4554,21 +4552,21 @@ public class ShooterCanvas extends Canvas implements Runnable {
 		switch (screenState) {
 			case stateGame:
 				switch (keyCode) {
-					case -4:
-					case 54:
-						player.direction = 10;
+					case keyRight:
+					case key6:
+						player.direction = IDLE;
 						break;
-					case -3:
-					case 52:
-						player.direction = 10;
+					case keyLeft:
+					case key4:
+						player.direction = IDLE;
 						break;
-					case -2:
-					case 56:
-						player.direction = 10;
+					case keyDown:
+					case key8:
+						player.direction = IDLE;
 						break;
-					case -1:
-					case 50:
-						player.direction = 10;
+					case keyUp:
+					case key2:
+						player.direction = IDLE;
 						break;
 					default:
 						break;
