@@ -3277,33 +3277,33 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				objG.setColor(0);
 				objG.fillRect(0, 0, 176, 208);
 				objG.drawImage(menuImages[0], 0, 0, 0);
-				if (menuSelection == 0) {
+				if (menuSelection == menuItemStart) {
 					// Anchor 36 is BOTTOM | LEFT.
 					objG.drawImage(menuImages[1], 53, 185, 36);
 					objG.drawImage(menuImages[7], arrowLeftX + 8, 180, 36);
 					objG.drawImage(menuImages[8], arrowRightX, 180, 36);
 				}
-				if (menuSelection == 1) {
+				if (menuSelection == menuItemRanking) {
 					objG.drawImage(menuImages[2], 53, 185, 36);
 					objG.drawImage(menuImages[7], arrowLeftX + 8, 180, 36);
 					objG.drawImage(menuImages[8], arrowRightX, 180, 36);
 				}
-				if (menuSelection == 2) {
+				if (menuSelection == menuItemHelp) {
 					objG.drawImage(menuImages[3], 60, 185, 36);
 					objG.drawImage(menuImages[7], arrowLeftX + 8, 180, 36);
 					objG.drawImage(menuImages[8], arrowRightX, 180, 36);
 				}
-				if (menuSelection == 3) {
+				if (menuSelection == menuItemAbout) {
 					objG.drawImage(menuImages[4], 53, 185, 36);
 					objG.drawImage(menuImages[7], arrowLeftX + 8, 180, 36);
 					objG.drawImage(menuImages[8], arrowRightX, 180, 36);
 				}
-				if (menuSelection == 4) {
+				if (menuSelection == menuItemMusic) {
 					objG.drawImage(menuImages[5], 54, 185, 36);
 					objG.drawImage(menuImages[7], arrowLeftX + 8, 180, 36);
 					objG.drawImage(menuImages[8], arrowRightX, 180, 36);
 				}
-				if (menuSelection == 5) {
+				if (menuSelection == menuItemExit) {
 					objG.drawImage(menuImages[6], 61, 185, 36);
 					objG.drawImage(menuImages[7], arrowLeftX + 8, 180, 36);
 					objG.drawImage(menuImages[8], arrowRightX, 180, 36);
@@ -4223,13 +4223,13 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						switch (keyCode) {
 							case keyFire:
 							case key5:
-								if (menuSelection == 0) {
+								if (menuSelection == menuItemStart) {
 									loadAssets = true;
 									screenState = stateLoading;
 									// Starting a game goes through the loading state with stage 1.
 									stage = 1;
 								}
-								if (menuSelection == 4) {
+								if (menuSelection == menuItemMusic) {
 									if (musicOn) {
 										pauseMusic();
 										musicOn = false;
@@ -4238,18 +4238,18 @@ public class ShooterCanvas extends Canvas implements Runnable {
 										musicOn = true;
 									}
 								}
-								if (menuSelection == 3) {
+								if (menuSelection == menuItemAbout) {
 									screenState = stateCredits;
 								}
 								// The ranking screen shows the stored table, so it is read first.
-								if (menuSelection == 1) {
+								if (menuSelection == menuItemRanking) {
 									loadScores();
 									screenState = stateRanking;
 								}
-								if (menuSelection == 2) {
+								if (menuSelection == menuItemHelp) {
 									screenState = stateControls;
 								}
-								if (menuSelection == 5) {
+								if (menuSelection == menuItemExit) {
 									if (musicOn) {
 										pauseMusic();
 										musicOn = false;
@@ -4263,8 +4263,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							case key6:
 							case key8:
 								menuFrame = 0;
-								if (menuSelection == 5) {
-									menuSelection = 0;
+								if (menuSelection == menuItemExit) {
+									menuSelection = menuItemStart;
 									break;
 								}
 								menuSelection++;
@@ -4275,8 +4275,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							case key2:
 							case key4:
 								menuFrame = 0;
-								if (menuSelection == 0) {
-									menuSelection = 5;
+								if (menuSelection == menuItemStart) {
+									menuSelection = menuItemExit;
 									break;
 								}
 								menuSelection--;
@@ -4368,7 +4368,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					case keyRightSoft:
 						screenState = stateMenu;
 						stage = 0;
-						menuSelection = 1;
+						menuSelection = menuItemRanking;
 						break;
 					default:
 						break;
