@@ -349,7 +349,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							imageBank.loadImages(shotImages, "/res/bullet.c", 7, 8);
 							playerBulletsLeft = new Bomb[8];
 							playerBulletsRight = new Bomb[8];
-							enemyBullets = new Bomb[7];
+							enemyBullets = new Bomb[enemyShotSlots];
 							bossBullets = new Bomb[maxBossBullets];
 							break;
 						case 9:
@@ -413,7 +413,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							imageBank.loadImages(enemyImagesA, "/res/npc.c", 30, 6);
 							enemyImagesB = new Image[7];
 							imageBank.loadImages(enemyImagesB, "/res/npc.c", 36, 7);
-							enemies = new PlayerShip[5];
+							enemies = new PlayerShip[enemySlots];
 							enemyShotImages = new Image[3];
 							imageBank.loadImages(enemyShotImages, "/res/bullet.c", 19, 3);
 							break;
@@ -476,13 +476,13 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							bannerImage = imageBank.loadImage("/res/map.c", 108, 1);
 							break;
 						case 3:
-							enemyBullets = new Bomb[7];
+							enemyBullets = new Bomb[enemyShotSlots];
 							bossBullets = new Bomb[maxBossBullets];
 							break;
 						case 6:
 							enemyImagesC = new Image[4];
 							imageBank.loadImages(enemyImagesC, "/res/npc.c", 43, 4);
-							enemies = new PlayerShip[5];
+							enemies = new PlayerShip[enemySlots];
 							break;
 						case 9:
 							mapCols = 11;
@@ -568,7 +568,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							imageBank.loadImages(enemyImagesD, "/res/npc.c", 47, 6);
 							enemyImagesE = new Image[5];
 							imageBank.loadImages(enemyImagesE, "/res/npc.c", 53, 5);
-							enemies = new PlayerShip[5];
+							enemies = new PlayerShip[enemySlots];
 							break;
 						case 6:
 							mapCols = 11;
@@ -623,7 +623,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							imageBank.loadImages(npcImages, "/res/npc.c", 15, 8);
 							boss = new Enemy(npcImages[0]);
 							wingman = new Enemy(npcImages[1]);
-							enemyBullets = new Bomb[7];
+							enemyBullets = new Bomb[enemyShotSlots];
 							bossBullets = new Bomb[maxBossBullets];
 							break;
 						case 12:
@@ -704,13 +704,13 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							imageBank.loadImages(enemyImagesG, "/res/npc.c", 63, 4);
 							enemyImagesH = new Image[4];
 							imageBank.loadImages(enemyImagesH, "/res/npc.c", 67, 4);
-							enemies = new PlayerShip[5];
+							enemies = new PlayerShip[enemySlots];
 							break;
 						case 12:
 							npcImages = new Image[7];
 							imageBank.loadImages(npcImages, "/res/npc.c", 23, 7);
 							boss = new Enemy(npcImages[0]);
-							enemyBullets = new Bomb[7];
+							enemyBullets = new Bomb[enemyShotSlots];
 							bossBullets = new Bomb[maxBossBullets];
 							// The boss explosion counters are reset so the stage 4 explosion
 							// starts from flash A.
@@ -1103,7 +1103,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 	}
 
 	private void updateEnemies() {
-		for (int sub = 0; sub < 5; sub++) {
+		for (int sub = 0; sub < enemySlots; sub++) {
 			if (enemies[sub] != null) {
 				enemies[sub].update();
 				if (enemies[sub].alive) {
@@ -1330,7 +1330,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 		// bombHitPending is set when the bomb key is pressed but only read here, while the blast
 		// is on screen, so the damage lands when the blast appears and not at launch.
 		if (bombHitPending) {
-			for (int sub = 0; sub < 5; sub++) {
+			for (int sub = 0; sub < enemySlots; sub++) {
 				if (enemies[sub] != null) {
 					enemies[sub].health -= 30;
 				}
@@ -1371,7 +1371,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				default:
 					break;
 			}
-			for (int sub = 0; sub < 7; sub++) {
+			for (int sub = 0; sub < enemyShotSlots; sub++) {
 				if (enemyBullets[sub] != null) {
 					enemyBullets[sub] = null;
 				}
@@ -1671,7 +1671,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 	}
 
 	private void updateEnemyBullets() {
-		for (int sub = 0; sub < 7; sub++) {
+		for (int sub = 0; sub < enemyShotSlots; sub++) {
 			if (enemyBullets[sub] != null) {
 				if (enemyBullets[sub].active) {
 					enemyBullets[sub].update();
@@ -1758,7 +1758,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 			shotTimer = 0;
 			if (player.alive) {
 				if (weaponType == 1) {
-					for (int sub = 0; sub < 7; sub++) {
+					for (int sub = 0; sub < shotSlots; sub++) {
 						// Weapon 1 fires a pair into the same index of both arrays, so a pair
 						// needs both slots free. Image and bulletType follow primaryLevel: level 2
 						// uses shotImages[1], with type 20 on the left and 50 on the right.
@@ -1779,7 +1779,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						}
 					}
 				} else if (weaponType == 2) {
-					for (int sub = 0; sub < 7; sub++) {
+					for (int sub = 0; sub < shotSlots; sub++) {
 						// Weapon 2 at level 1 fires one shot from the right array only. Levels 2
 						// and 3 fire pairs 6 and 10 px apart, level 3 with bulletType 62.
 						if (player.secondaryLevel == 1) {
@@ -1855,7 +1855,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 			collidePlayerBodies();
 			collidePlayerBullets();
 		}
-		for (int sub = 0; sub < 5; sub++) {
+		for (int sub = 0; sub < enemySlots; sub++) {
 			if (enemies[sub] != null && enemies[sub].alive) {
 				hitEnemy(sub);
 			}
@@ -1908,7 +1908,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 	}
 
 	private void collidePlayerBullets() {
-		for (int sub = 0; sub < 7; sub++) {
+		for (int sub = 0; sub < enemyShotSlots; sub++) {
 			if (enemyBullets[sub] != null && player.collidesWith(enemyBullets[sub].getPosX(),
 					enemyBullets[sub].getPosY(), enemyBullets[sub].getWidth(), enemyBullets[sub].getHeight())) {
 				// Each lost life refills bombs to 3, drops both weapon levels to 1, and starts the
@@ -1962,7 +1962,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 	}
 
 	private void collidePlayerBodies() {
-		for (int sub = 0; sub < 5; sub++) {
+		for (int sub = 0; sub < enemySlots; sub++) {
 			if (enemies[sub] != null && enemies[sub].alive && player.collidesWith(enemies[sub].getX(),
 					enemies[sub].getY(), enemies[sub].getWidth(), enemies[sub].getHeight())) {
 				if (enemies[sub].type != 3) {
@@ -2018,7 +2018,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 		// Every overlapping bullet counts, so several can hit one enemy in a frame. killEnemies
 		// runs after each hit so a kill is scored straight away. Each hit also pushes the enemy 5
 		// px up, except types 5 and 8.
-		for (int sub2 = 0; sub2 < 7; sub2++) {
+		for (int sub2 = 0; sub2 < shotSlots; sub2++) {
 			if (playerBulletsLeft[sub2] != null && enemies[sub].collidesWith(playerBulletsLeft[sub2].getPosX(),
 					playerBulletsLeft[sub2].getPosY(), playerBulletsLeft[sub2].getWidth(),
 					playerBulletsLeft[sub2].getHeight())) {
@@ -2031,7 +2031,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				killEnemies();
 			}
 		}
-		for (int sub2 = 0; sub2 < 7; sub2++) {
+		for (int sub2 = 0; sub2 < shotSlots; sub2++) {
 			if (playerBulletsRight[sub2] != null && enemies[sub].collidesWith(playerBulletsRight[sub2].getPosX(),
 					playerBulletsRight[sub2].getPosY(), playerBulletsRight[sub2].getWidth(),
 					playerBulletsRight[sub2].getHeight())) {
@@ -2050,7 +2050,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 		switch (stage) {
 			case 1:
 				// In stage 1 each side can hit the boss at most once per frame.
-				for (int sub = 0; sub < 7; sub++) {
+				for (int sub = 0; sub < shotSlots; sub++) {
 					if (playerBulletsLeft[sub] != null && boss.collidesWith(playerBulletsLeft[sub].getPosX(),
 							playerBulletsLeft[sub].getPosY(), playerBulletsLeft[sub].getWidth(),
 							playerBulletsLeft[sub].getHeight())) {
@@ -2060,7 +2060,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						break;
 					}
 				}
-				for (int sub = 0; sub < 7; sub++) {
+				for (int sub = 0; sub < shotSlots; sub++) {
 					if (playerBulletsRight[sub] != null && boss.collidesWith(playerBulletsRight[sub].getPosX(),
 							playerBulletsRight[sub].getPosY(), playerBulletsRight[sub].getWidth(),
 							playerBulletsRight[sub].getHeight())) {
@@ -2074,7 +2074,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 			case 2:
 				if (wingLeft != null && wingRight != null) {
 					if (wingLeft.active && wingLeft.alive) {
-						for (int sub = 0; sub < 7; sub++) {
+						for (int sub = 0; sub < shotSlots; sub++) {
 							if (playerBulletsLeft[sub] != null && wingLeft.collidesWith(
 									playerBulletsLeft[sub].getPosX(), playerBulletsLeft[sub].getPosY(),
 									playerBulletsLeft[sub].getWidth(), playerBulletsLeft[sub].getHeight())) {
@@ -2094,7 +2094,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						}
 					}
 					if (wingRight.active && wingRight.alive) {
-						for (int sub = 0; sub < 7; sub++) {
+						for (int sub = 0; sub < shotSlots; sub++) {
 							if (playerBulletsLeft[sub] != null && wingRight.collidesWith(
 									playerBulletsLeft[sub].getPosX(), playerBulletsLeft[sub].getPosY(),
 									playerBulletsLeft[sub].getWidth(), playerBulletsLeft[sub].getHeight())) {
@@ -2117,7 +2117,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				// The boss body only takes bullets after both wings are inactive. The loop stops
 				// at the first hit, so at most one bullet lands per frame.
 				if (wingLeft != null && wingRight != null && !wingLeft.active && !wingRight.active) {
-					for (int sub = 0; sub < 7; sub++) {
+					for (int sub = 0; sub < shotSlots; sub++) {
 						if (playerBulletsLeft[sub] != null && boss.collidesWith(playerBulletsLeft[sub].getPosX(),
 								playerBulletsLeft[sub].getPosY(), playerBulletsLeft[sub].getWidth(),
 								playerBulletsLeft[sub].getHeight())) {
@@ -2139,7 +2139,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				break;
 			case 3:
 				if (wingman != null && wingman.active && wingman.alive) {
-					for (int sub = 0; sub < 7; sub++) {
+					for (int sub = 0; sub < shotSlots; sub++) {
 						if (playerBulletsLeft[sub] != null && wingman.collidesWith(playerBulletsLeft[sub].getPosX(),
 								playerBulletsLeft[sub].getPosY(), playerBulletsLeft[sub].getWidth(),
 								playerBulletsLeft[sub].getHeight())) {
@@ -2160,7 +2160,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				}
 				// The stage 3 boss only takes bullets once the wingman has stopped being active.
 				if (wingman != null && !wingman.active) {
-					for (int sub = 0; sub < 7; sub++) {
+					for (int sub = 0; sub < shotSlots; sub++) {
 						if (playerBulletsLeft[sub] != null && boss.collidesWith(playerBulletsLeft[sub].getPosX(),
 								playerBulletsLeft[sub].getPosY(), playerBulletsLeft[sub].getWidth(),
 								playerBulletsLeft[sub].getHeight())) {
@@ -2182,7 +2182,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				break;
 			case 4:
 				if (boss.active) {
-					for (int sub = 0; sub < 7; sub++) {
+					for (int sub = 0; sub < shotSlots; sub++) {
 						if (playerBulletsLeft[sub] != null && boss.collidesWith(playerBulletsLeft[sub].getPosX(),
 								playerBulletsLeft[sub].getPosY(), playerBulletsLeft[sub].getWidth(),
 								playerBulletsLeft[sub].getHeight())) {
@@ -2208,7 +2208,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 	}
 
 	private void killEnemies() {
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < enemySlots; i++) {
 			// Only ships that are still alive are handled, so each kill is scored once. A dead
 			// ship takes motion 70 and moves 8 px further up, except types 5 and 8.
 			if (enemies[i] != null && enemies[i].getHealth() <= 0 && enemies[i].alive) {
@@ -3153,7 +3153,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 			default:
 				break;
 		}
-		for (int sub = 0; sub < 5; sub++) {
+		for (int sub = 0; sub < enemySlots; sub++) {
 			if (enemies[sub] != null) {
 				// A dead enemy still on screen (y up to 204) stays for 10 more frames before its
 				// slot is freed.
@@ -3185,7 +3185,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 		// Takes the first free of the 5 slots. When all are taken the spawn is silently dropped,
 		// so a busy moment in the script can lose enemies. Arguments: type, x, y, motion, health,
 		// fireY, aimed, dropType.
-		for (int slot = 0; slot < 5; slot++) {
+		for (int slot = 0; slot < enemySlots; slot++) {
 			if (enemies[slot] == null) {
 				enemies[slot] = new PlayerShip(roleImages[0], 176, 208);
 				enemies[slot].type = type;
@@ -3211,7 +3211,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 	private void spawnEnemyBullet(int source, int kind, boolean aimed, int x, int y) {
 		// A shot is dropped when all 7 slots are busy. Types 6, 7 and 8 reuse bulletType 73. For
 		// aimed shots, source must index a live slot in enemies.
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < enemyShotSlots; i++) {
 			if (enemyBullets[i] == null) {
 				enemyBullets[i] = new Bomb(enemyShotImages[0]);
 				enemyBullets[i].setPosX(x);
@@ -3401,7 +3401,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						}
 						break;
 					case 3:
-						for (int sub = 0; sub < 5; sub++) {
+						for (int sub = 0; sub < enemySlots; sub++) {
 							if (enemies[sub] != null && enemies[sub].exploding) {
 								enemies[sub].drawBurst(objG);
 							}
@@ -3945,7 +3945,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawEnemyBullets(Graphics objG) {
-		for (int sub = 0; sub < 7; sub++) {
+		for (int sub = 0; sub < enemyShotSlots; sub++) {
 			if (enemyBullets[sub] != null) {
 				enemyBullets[sub].paint(objG);
 			}
@@ -3999,7 +3999,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawPlayerBullets(Graphics objG) {
-		for (int sub = 0; sub < 7; sub++) {
+		for (int sub = 0; sub < shotSlots; sub++) {
 			if (playerBulletsLeft[sub] != null && playerBulletsLeft[sub].active) {
 				playerBulletsLeft[sub].paint(objG);
 			}
@@ -4010,7 +4010,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawEnemies(Graphics objG) {
-		for (int sub = 0; sub < 5; sub++) {
+		for (int sub = 0; sub < enemySlots; sub++) {
 			if (enemies[sub] != null) {
 				enemies[sub].paint(objG);
 				if (enemies[sub].type == 2) {
