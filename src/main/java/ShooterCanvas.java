@@ -15,8 +15,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 	Thread gameThread;
 	private final int frameInterval = 120;
 	/**
-	 * All drawing and bounds checks in this class use 176 × 208, and the halves 88 and 104, as
-	 * literal numbers, so a different screen size means changing those literals.
+	 * The screen size. Its halves, 88 and 104, are written as numbers, so a different screen size
+	 * means changing those too.
 	 */
 	final int screenWidth = 176;
 	final int screenHeight = 208;
@@ -338,7 +338,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							// Stages 2..4 create no player, ship images, shot images, bomb frames,
 							// HUD images or bonus images, so they rely on stage 1 having loaded
 							// them.
-							player = new Walker(roleImages, 176, 208);
+							player = new Walker(roleImages, screenWidth, screenHeight);
 							player.setX(90);
 							player.setY(190);
 							planeFrames = new Image[8];
@@ -363,7 +363,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							// -39 × 16 + 208 = -416. The map is placed 416 px above the screen
 							// top, so its last row ends at the screen bottom, and scrolling moves
 							// it down from there.
-							scrollOffset = -mapRows * 16 + 208;
+							scrollOffset = -mapRows * 16 + screenHeight;
 							tileImages = new Image[32];
 							imageBank.loadImages(tileImages, "/res/map.c", 0, 32);
 							// 39 rows of 11 tile ids, top row first. Ids are 1-based into
@@ -488,7 +488,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							mapCols = 11;
 							mapRows = 39;
 							mapX = 0;
-							scrollOffset = -mapRows * 16 + 208;
+							scrollOffset = -mapRows * 16 + screenHeight;
 							tileImages = new Image[14];
 							imageBank.loadImages(tileImages, "/res/map.c", 32, 14);
 							// Tile ids must lie in 1..14 for this stage's tileImages.
@@ -574,7 +574,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							mapCols = 11;
 							mapRows = 39;
 							mapX = 0;
-							scrollOffset = -mapRows * 16 + 208;
+							scrollOffset = -mapRows * 16 + screenHeight;
 							tileImages = new Image[34];
 							imageBank.loadImages(tileImages, "/res/map.c", 46, 34);
 							// Tile ids must lie in 1..34 for this stage's tileImages.
@@ -667,7 +667,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							mapCols = 11;
 							mapRows = 39;
 							mapX = 0;
-							scrollOffset = -mapRows * 16 + 208;
+							scrollOffset = -mapRows * 16 + screenHeight;
 							tileImages = new Image[26];
 							imageBank.loadImages(tileImages, "/res/map.c", 80, 26);
 							// Tile ids must lie in 1..26 for this stage's tileImages.
@@ -1180,7 +1180,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					if (boss.deathTick == 5) {
 						boss.cleared = true;
 						fadeWidth = 0;
-						fadeBottom = 208;
+						fadeBottom = screenHeight;
 					}
 					if (boss.deathTick >= 30) {
 						boss.deathTick = 0;
@@ -1236,7 +1236,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					if (boss.deathTick == 5) {
 						boss.cleared = true;
 						fadeWidth = 0;
-						fadeBottom = 208;
+						fadeBottom = screenHeight;
 					}
 					if (boss.deathTick >= 30) {
 						boss.deathTick = 0;
@@ -1282,7 +1282,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					if (boss.deathTick == 5) {
 						boss.cleared = true;
 						fadeWidth = 0;
-						fadeBottom = 208;
+						fadeBottom = screenHeight;
 					}
 					if (boss.deathTick >= 30) {
 						boss.exploding = false;
@@ -1613,8 +1613,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				if (bossBullets[sub].active) {
 					bossBullets[sub].update();
 				}
-				if (bossBullets[sub].getPosY() >= 208 || bossBullets[sub].getPosX() <= 0
-						|| bossBullets[sub].getPosX() >= 176) {
+				if (bossBullets[sub].getPosY() >= screenHeight || bossBullets[sub].getPosX() <= 0
+						|| bossBullets[sub].getPosX() >= screenWidth) {
 					bossBullets[sub] = null;
 				}
 			}
@@ -1676,7 +1676,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				if (enemyBullets[sub].active) {
 					enemyBullets[sub].update();
 				}
-				if (enemyBullets[sub].getPosY() >= 208 || enemyBullets[sub].getPosX() >= 176
+				if (enemyBullets[sub].getPosY() >= screenHeight || enemyBullets[sub].getPosX() >= screenWidth
 						|| enemyBullets[sub].getPosX() <= 0) {
 					enemyBullets[sub] = null;
 				}
@@ -1834,14 +1834,14 @@ public class ShooterCanvas extends Canvas implements Runnable {
 			if (playerBulletsLeft[sub] != null) {
 				playerBulletsLeft[sub].update();
 				if (playerBulletsLeft[sub].getPosY() <= 0 || playerBulletsLeft[sub].getPosX() <= 0
-						|| playerBulletsLeft[sub].getPosX() >= 176) {
+						|| playerBulletsLeft[sub].getPosX() >= screenWidth) {
 					playerBulletsLeft[sub] = null;
 				}
 			}
 			if (playerBulletsRight[sub] != null) {
 				playerBulletsRight[sub].update();
 				if (playerBulletsRight[sub].getPosY() <= 0 || playerBulletsRight[sub].getPosX() <= 0
-						|| playerBulletsRight[sub].getPosX() >= 176) {
+						|| playerBulletsRight[sub].getPosX() >= screenWidth) {
 					playerBulletsRight[sub] = null;
 				}
 			}
@@ -1931,7 +1931,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					player.alive = false;
 					player.crashTick = 0;
 					fadeWidth = 0;
-					fadeBottom = 208;
+					fadeBottom = screenHeight;
 				}
 				break;
 			}
@@ -1954,7 +1954,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					player.alive = false;
 					player.crashTick = 0;
 					fadeWidth = 0;
-					fadeBottom = 208;
+					fadeBottom = screenHeight;
 				}
 				break;
 			}
@@ -1988,7 +1988,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						player.alive = false;
 						player.crashTick = 0;
 						fadeWidth = 0;
-						fadeBottom = 208;
+						fadeBottom = screenHeight;
 					}
 				}
 			}
@@ -2009,7 +2009,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				player.alive = false;
 				player.crashTick = 0;
 				fadeWidth = 0;
-				fadeBottom = 208;
+				fadeBottom = screenHeight;
 			}
 		}
 	}
@@ -2225,13 +2225,13 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				if (bonusItem == null) {
 					switch (enemies[i].dropType) {
 						case 1:
-							bonusItem = new PlayerShip(bonusImages[0], 176, 208);
+							bonusItem = new PlayerShip(bonusImages[0], screenWidth, screenHeight);
 							break;
 						case 2:
-							bonusItem = new PlayerShip(bonusImages[1], 176, 208);
+							bonusItem = new PlayerShip(bonusImages[1], screenWidth, screenHeight);
 							break;
 						case 3:
-							bonusItem = new PlayerShip(bonusImages[2], 176, 208);
+							bonusItem = new PlayerShip(bonusImages[2], screenWidth, screenHeight);
 							break;
 						default:
 							break;
@@ -3167,14 +3167,14 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					}
 				}
 				// Anything below the 208-px screen is removed at once.
-				if (enemies[sub].getY() > 208) {
+				if (enemies[sub].getY() > screenHeight) {
 					enemies[sub] = null;
 				}
 			}
 		}
 		if (bonusItem != null) {
 			bonusItem.lifeTicks++;
-			if (bonusItem.getY() > 208 || bonusItem.lifeTicks >= 200) {
+			if (bonusItem.getY() > screenHeight || bonusItem.lifeTicks >= 200) {
 				bonusItem = null;
 			}
 		}
@@ -3187,7 +3187,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 		// fireY, aimed, dropType.
 		for (int slot = 0; slot < enemySlots; slot++) {
 			if (enemies[slot] == null) {
-				enemies[slot] = new PlayerShip(roleImages[0], 176, 208);
+				enemies[slot] = new PlayerShip(roleImages[0], screenWidth, screenHeight);
 				enemies[slot].type = type;
 				enemies[slot].setVisible(true);
 				enemies[slot].setX(x);
@@ -3275,7 +3275,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 		switch (menuPage) {
 			case 0:
 				objG.setColor(0);
-				objG.fillRect(0, 0, 176, 208);
+				objG.fillRect(0, 0, screenWidth, screenHeight);
 				objG.drawImage(menuImages[0], 0, 0, 0);
 				if (menuSelection == menuItemStart) {
 					// Anchor 36 is BOTTOM | LEFT.
@@ -3318,7 +3318,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 		switch (screenState) {
 			case stateLoading:
 				objG.setColor(0);
-				objG.fillRect(0, 0, 176, 208);
+				objG.fillRect(0, 0, screenWidth, screenHeight);
 				// 16777215 is 0xFFFFFF, white.
 				objG.setColor(16777215);
 				titleX = 20;
@@ -3332,7 +3332,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				break;
 			case stateCredits:
 				objG.setColor(0, 0, 0);
-				objG.fillRect(0, 0, 176, 208);
+				objG.fillRect(0, 0, screenWidth, screenHeight);
 				objG.setColor(255, 200, 0);
 				objG.drawString("ContentProvider:", 2, creditsY, 36);
 				objG.drawString("Example Studio", 2, creditsY + 18, 36);
@@ -3341,8 +3341,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				objG.drawString("E-mail:", 2, creditsY + 72, 36);
 				objG.drawString("support@studio.example", 2, creditsY + 90, 36);
 				objG.setColor(0, 0, 0);
-				objG.fillRect(0, 0, 176, 30);
-				objG.fillRect(0, 180, 176, 28);
+				objG.fillRect(0, 0, screenWidth, 30);
+				objG.fillRect(0, 180, screenWidth, 28);
 				objG.setColor(255, 200, 0);
 				objG.drawImage(menuImages[4], 52, 8, 0);
 				objG.setColor(255, 200, 0);
@@ -3356,7 +3356,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					break;
 				}
 				objG.setColor(255, 255, 255);
-				objG.fillRect(0, 0, 176, 208);
+				objG.fillRect(0, 0, screenWidth, screenHeight);
 				if (splashTimer <= 10) {
 					objG.drawImage(logoImage, 28, 71, 0);
 					break;
@@ -3440,19 +3440,19 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				break;
 			case stateGameOver:
 				objG.setColor(0, 0, 0);
-				objG.fillRect(0, 0, 176, 208);
+				objG.fillRect(0, 0, screenWidth, screenHeight);
 				objG.drawImage(gameOverImage, 58, 60, 0);
 				objG.setColor(255, 255, 255);
 				objG.drawString("GAME OVER", 50, 120, 0);
 				break;
 			case stateEnding:
 				objG.setColor(0, 0, 0);
-				objG.fillRect(0, 0, 176, 208);
+				objG.fillRect(0, 0, screenWidth, screenHeight);
 				objG.drawImage(endingImage, 24, endingY, 0);
 				if (phaseTimer >= 40) {
 					objG.setColor(0, 0, 0);
-					objG.fillRect(0, 0, wipeWidth, 208);
-					objG.fillRect(176 - wipeWidth, 0, wipeWidth, 208);
+					objG.fillRect(0, 0, wipeWidth, screenHeight);
+					objG.fillRect(screenWidth - wipeWidth, 0, wipeWidth, screenHeight);
 					// Black bars close in 3 px a frame from both sides. Past 88, half of 176, they
 					// have met, and this paint switches to score entry with the menu tune.
 					if (wipeWidth <= 88) {
@@ -3481,7 +3481,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				break;
 			case stateScores:
 				objG.setColor(0, 0, 5);
-				objG.fillRect(0, 0, 176, 208);
+				objG.fillRect(0, 0, screenWidth, screenHeight);
 				objG.setColor(255, 255, 255);
 				objG.drawString("----SCORE----", 50, 60, 36);
 				for (int sub = 0; sub < 5; sub++) {
@@ -3503,7 +3503,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				break;
 			case stateControls:
 				objG.setColor(0, 0, 0);
-				objG.fillRect(0, 0, 176, 208);
+				objG.fillRect(0, 0, screenWidth, screenHeight);
 				objG.setColor(255, 200, 0);
 				objG.drawImage(menuImages[3], 55, 10, 0);
 				objG.drawString("3-Switch", 25, 55, 36);
@@ -3644,8 +3644,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 		if (flashStep >= 20) {
 			objG.setColor(0, 0, 0);
 			if (flashStep >= 20) {
-				objG.fillRect(barX1, 0, barW1, 208);
-				objG.fillRect(176 - barX1, 0, barW1, 208);
+				objG.fillRect(barX1, 0, barW1, screenHeight);
+				objG.fillRect(screenWidth - barX1, 0, barW1, screenHeight);
 				barX1--;
 				barW1 += 2;
 				if (flashStep % 4 == 0) {
@@ -3654,8 +3654,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				}
 			}
 			if (flashStep >= 21) {
-				objG.fillRect(barX2, 0, barW2, 208);
-				objG.fillRect(176 - barX2, 0, barW2, 208);
+				objG.fillRect(barX2, 0, barW2, screenHeight);
+				objG.fillRect(screenWidth - barX2, 0, barW2, screenHeight);
 				barX2--;
 				barW2 += 2;
 				if ((flashStep - 1) % 4 == 0) {
@@ -3664,8 +3664,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				}
 			}
 			if (flashStep >= 22) {
-				objG.fillRect(barX3, 0, barW3, 208);
-				objG.fillRect(176 - barX3, 0, barW3, 208);
+				objG.fillRect(barX3, 0, barW3, screenHeight);
+				objG.fillRect(screenWidth - barX3, 0, barW3, screenHeight);
 				barX3--;
 				barW3 += 2;
 				if ((flashStep - 2) % 4 == 0) {
@@ -3674,22 +3674,22 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				}
 			}
 			if (barX3 < barX2 && barX3 < barX1) {
-				objG.fillRect(0, 0, barX3 - 8, 208);
+				objG.fillRect(0, 0, barX3 - 8, screenHeight);
 			}
 			if (barX2 < barX3 && barX2 < barX1) {
-				objG.fillRect(0, 0, barX2 - 8, 208);
+				objG.fillRect(0, 0, barX2 - 8, screenHeight);
 			}
 			if (barX1 < barX2 && barX1 < barX3) {
-				objG.fillRect(0, 0, barX1 - 8, 208);
+				objG.fillRect(0, 0, barX1 - 8, screenHeight);
 			}
-			if (176 - barX3 > 176 - barX2 && 176 - barX3 > 176 - barX1) {
-				objG.fillRect(176 - barX3 + 8, 0, 176 - (176 - barX3 + 8), 208);
+			if (screenWidth - barX3 > screenWidth - barX2 && screenWidth - barX3 > screenWidth - barX1) {
+				objG.fillRect(screenWidth - barX3 + 8, 0, screenWidth - (screenWidth - barX3 + 8), screenHeight);
 			}
-			if (176 - barX2 > 176 - barX3 && 176 - barX2 > 176 - barX1) {
-				objG.fillRect(176 - barX2 + 8, 0, 176 - (176 - barX2 + 8), 208);
+			if (screenWidth - barX2 > screenWidth - barX3 && screenWidth - barX2 > screenWidth - barX1) {
+				objG.fillRect(screenWidth - barX2 + 8, 0, screenWidth - (screenWidth - barX2 + 8), screenHeight);
 			}
-			if (176 - barX1 > 176 - barX2 && 176 - barX1 > 176 - barX3) {
-				objG.fillRect(176 - barX1 + 8, 0, 176 - (176 - barX1 + 8), 208);
+			if (screenWidth - barX1 > screenWidth - barX2 && screenWidth - barX1 > screenWidth - barX3) {
+				objG.fillRect(screenWidth - barX1 + 8, 0, screenWidth - (screenWidth - barX1 + 8), screenHeight);
 			}
 			// At step 44 every counter and bar resets and the ending starts with stage 0, so the
 			// ending's loading steps fetch the menu.
@@ -3721,13 +3721,13 @@ public class ShooterCanvas extends Canvas implements Runnable {
 		// 21 frames, after which the screen is black and the next state is chosen.
 		if (fadeWidth <= 104) {
 			objG.setColor(0, 0, 0);
-			objG.fillRect(0, 0, 176, fadeWidth);
-			objG.fillRect(0, fadeBottom, 176, fadeWidth);
+			objG.fillRect(0, 0, screenWidth, fadeWidth);
+			objG.fillRect(0, fadeBottom, screenWidth, fadeWidth);
 			fadeWidth += 5;
 			fadeBottom -= 5;
 		} else {
 			objG.setColor(0, 0, 0);
-			objG.fillRect(0, 0, 176, 208);
+			objG.fillRect(0, 0, screenWidth, screenHeight);
 			// Not cleared means the player was destroyed, so the game is over. Otherwise stages
 			// 1..3 go on to load the next stage, and stage 4 goes to the ending.
 			if (!boss.cleared) {
@@ -3755,7 +3755,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 		objG.drawImage(bannerImage, 38, 40, 0);
 		// The clip goes back to the full screen; otherwise later drawing would be cut to the
 		// banner window.
-		objG.setClip(0, 0, 176, 208);
+		objG.setClip(0, 0, screenWidth, screenHeight);
 	}
 
 	private void drawPauseMenu(Graphics objG) {
@@ -3895,7 +3895,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 
 	private void drawRanking(Graphics objG) {
 		objG.setColor(0, 0, 5);
-		objG.fillRect(0, 0, 176, 208);
+		objG.fillRect(0, 0, screenWidth, screenHeight);
 		objG.setColor(255, 200, 0);
 		objG.drawString("BACK ", 140, 200, 36);
 		objG.drawImage(menuImages[2], 50, 27, 36);
@@ -3964,7 +3964,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 		// frames and then jumps back, so the 39-row map repeats. The equality test needs the step
 		// to divide 416; a step that skips over 0 would never wrap.
 		if (scrollOffset == 0) {
-			scrollOffset = -mapRows * 16 + 208;
+			scrollOffset = -mapRows * 16 + screenHeight;
 		}
 	}
 
@@ -3974,7 +3974,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 		// the wrap, at -4, it is 212 / 16 + 1 = 14, so rows 0..13 are drawn. Fourteen rows of 16
 		// px cover the 208-px screen plus one row that may lie off screen, and firstRow never
 		// drops below 0.
-		lastRow = (-scrollOffset + 208) / 16 + 1;
+		lastRow = (-scrollOffset + screenHeight) / 16 + 1;
 		if (lastRow >= 39) {
 			lastRow = 39;
 		}
