@@ -80,7 +80,7 @@ public class PlayerShip extends Sprite {
             // 7 and 8 skip the animation and return at once.
             case stateRecover:
                 if (type != typeSix && type != typeSeven &&
-                        type != typeEight && type != 4) {
+                        type != typeEight && type != typeQuad) {
                     frame++;
                     if (frame >= 4) {
                         motion = savedMotion;
@@ -314,12 +314,12 @@ public class PlayerShip extends Sprite {
         int thisLeft = x + boundLeft + 5;
         int thisRight = thisLeft + boundWidth;
         int thisTop = y + boundTop;
-        return rectsOverlap2(otherX, otherY - height, otherX + width, otherY,
+        return rectsOverlap(otherX, otherY - height, otherX + width, otherY,
                 thisLeft, thisTop - boundHeight,
                 thisRight, thisTop);
     }
 
-    private boolean rectsOverlap2(int x1, int y1, int x2, int y2,
+    private boolean rectsOverlap(int x1, int y1, int x2, int y2,
             int x3, int y3, int x4, int y4) {
         return (x3 < x2) && (y3 < y2) && (x4 > x1) && (y4 > y1);
     }

@@ -1069,8 +1069,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
 			// Frames are paced to 120 ms, about 8 per second; a slow frame is not made up later.
 			frameTime = System.currentTimeMillis() - frameStart;
 			try {
-				if (frameTime < 120L) {
-					Thread.sleep(120L - frameTime);
+				if (frameTime < frameInterval) {
+					Thread.sleep(frameInterval - frameTime);
 				}
 			} catch (InterruptedException exception) {
 				exception.printStackTrace();
@@ -1111,7 +1111,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 					// fireY never fires from it.
 					if (enemies[sub].getY() == enemies[sub].fireY) {
 						enemies[sub].savedMotion = enemies[sub].motion;
-						enemies[sub].motion = 60;
+						enemies[sub].motion = enemies[sub].stateRecover;
 						enemies[sub].frame = 2;
 						spawnEnemyBullet(sub, enemies[sub].type, enemies[sub].aimed, enemies[sub].getX() + 7,
 								enemies[sub].getY());
@@ -2212,7 +2212,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 			// Only ships that are still alive are handled, so each kill is scored once. A dead
 			// ship takes motion 70 and moves 8 px further up, except types 5 and 8.
 			if (enemies[i] != null && enemies[i].getHealth() <= 0 && enemies[i].alive) {
-				enemies[i].motion = 70;
+				enemies[i].motion = enemies[i].stateHit;
 				enemies[i].alive = false;
 				if (enemies[i].type != 5 && enemies[i].type != 8) {
 					enemies[i].y -= 8;
@@ -2286,7 +2286,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 			case 1:
 				switch (stageTimer) {
 					case -680:
-						boss.kind = 1;
+						boss.kind = boss.stateRoam;
 						boss.active = true;
 						boss.setX(80);
 						boss.setY(0);
@@ -2505,7 +2505,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 			case 2:
 				switch (stageTimer) {
 					case -660:
-						boss.kind = 2;
+						boss.kind = boss.stateSweep;
 						boss.active = true;
 						boss.setX(70);
 						boss.setY(0);
@@ -2513,13 +2513,13 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						boss.setHealth(400);
 						boss.animFrame = 0;
 						boss.movePattern = 3;
-						wingLeft.kind = 21;
+						wingLeft.kind = wingLeft.stateDockLeft;
 						wingLeft.active = true;
 						wingLeft.setX(boss.getX() + 5);
 						wingLeft.setY(boss.getY() - 10);
 						wingLeft.alive = true;
 						wingLeft.setHealth(200);
-						wingRight.kind = 22;
+						wingRight.kind = wingRight.stateDockRight;
 						wingRight.active = true;
 						wingRight.setX(boss.getX() + 25);
 						wingRight.setY(boss.getY() - 10);
@@ -2753,7 +2753,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 			case 3:
 				switch (stageTimer) {
 					case -680:
-						boss.kind = 3;
+						boss.kind = boss.stateAim;
 						boss.active = true;
 						boss.setX(100);
 						boss.setY(0);
@@ -2761,7 +2761,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 						boss.setHealth(300);
 						boss.animFrame = 0;
 						boss.movePattern = 3;
-						wingman.kind = 31;
+						wingman.kind = wingman.stateStatic;
 						wingman.active = true;
 						wingman.setX(boss.getX() - 20);
 						wingman.setY(boss.getY());
@@ -2954,7 +2954,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 			case 4:
 				switch (stageTimer) {
 					case -720:
-						boss.kind = 4;
+						boss.kind = boss.stateCharge;
 						boss.active = true;
 						boss.setX(55);
 						boss.setY(0);
@@ -4019,7 +4019,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				if (enemies[sub].type != 2) {
 					objG.drawImage(bulletImage, enemies[sub].getX() + 6, enemies[sub].getY() + 2, 36);
 				}
-				if (enemies[sub].type == 2 && enemies[sub].motion == 70) {
+				if (enemies[sub].type == 2 && enemies[sub].motion == enemies[sub].stateHit) {
 					objG.drawImage(enemyImagesB[4], enemies[sub].getX() + 10, enemies[sub].getY(), 36);
 				}
 			}
