@@ -184,7 +184,7 @@ public class Sprite {
                 thisLeft, thisTop - boundHeight, thisRight, thisTop);
     }
 
-    public boolean collidesWith(int blastX, int blastY, int blastWidth, int blastHeight) {
+    public boolean collidesWith(int otherX, int otherY, int width, int height) {
         if (!visible)
             return false;
 
@@ -195,10 +195,10 @@ public class Sprite {
         // to 81.
         int thisTop = boundTop + y - 19;
 
-        int otherLeft = blastX;
-        int otherTop = blastY - blastHeight;
-        int otherRight = otherLeft + blastWidth;
-        int otherBottom = blastY;
+        int otherLeft = otherX;
+        int otherTop = otherY - height;
+        int otherRight = otherLeft + width;
+        int otherBottom = otherY;
 
         return rectsOverlap(otherLeft, otherTop, otherRight, otherBottom, 
             thisLeft, thisTop - boundHeight + 29, thisRight, thisTop);
