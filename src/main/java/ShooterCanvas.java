@@ -338,7 +338,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 							// Stages 2..4 create no player, ship images, shot images, bomb frames,
 							// HUD images or bonus images, so they rely on stage 1 having loaded
 							// them.
-							player = new Walker(roleImages, screenWidth, screenHeight);
+							player = new Walker(roleImages, 176, 208);
 							player.setX(90);
 							player.setY(190);
 							planeFrames = new Image[8];
@@ -2225,13 +2225,13 @@ public class ShooterCanvas extends Canvas implements Runnable {
 				if (bonusItem == null) {
 					switch (enemies[i].dropType) {
 						case 1:
-							bonusItem = new PlayerShip(bonusImages[0], screenWidth, screenHeight);
+							bonusItem = new PlayerShip(bonusImages[0], 176, 208);
 							break;
 						case 2:
-							bonusItem = new PlayerShip(bonusImages[1], screenWidth, screenHeight);
+							bonusItem = new PlayerShip(bonusImages[1], 176, 208);
 							break;
 						case 3:
-							bonusItem = new PlayerShip(bonusImages[2], screenWidth, screenHeight);
+							bonusItem = new PlayerShip(bonusImages[2], 176, 208);
 							break;
 						default:
 							break;
@@ -3187,7 +3187,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
 		// fireY, aimed, dropType.
 		for (int slot = 0; slot < enemySlots; slot++) {
 			if (enemies[slot] == null) {
-				enemies[slot] = new PlayerShip(roleImages[0], screenWidth, screenHeight);
+				enemies[slot] = new PlayerShip(roleImages[0], 176, 208);
 				enemies[slot].type = type;
 				enemies[slot].setVisible(true);
 				enemies[slot].setX(x);
